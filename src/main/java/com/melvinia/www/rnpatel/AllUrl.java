@@ -15,6 +15,7 @@ public class AllUrl {
     public static final String GetFee="http://tuition.example/school/Admin/Fees.php?apicall=";
     public static final String CollectFees="http://tuition.example/school/App/Api.php?apicall=collectFees";
     public static final String UpdateLeaveStatus="http://tuition.example/school/App/Api.php?apicall=updateLeaveStatus";
+    public static final String LeaveList="http://tuition.example/school/App/Api.php?apicall=leaveList";
     public static final String Scheduled="http://tuition.example/school/Admin/Scheduled.php";
     public static final String Take_Att_Test = "http://tuition.example/school/Admin/0.0.12/Insert_Attendance.php";
     public static final String Take_TestMarks = "http://tuition.example/school/Admin/0.0.12/Insert_TestMarks.php";

@@ -338,7 +338,14 @@ public class Attendance extends AppCompatActivity {
                 ViewPagerAdapter adapter = (ViewPagerAdapter)viewPager.getAdapter();
                 Fragment frag=(Fragment)viewPager.getAdapter().instantiateItem(viewPager,pos);
                 String str=(String)adapter.getPageTitle(pos);
-                if(str.equals("STD 8")){
+                if(str.equals("STD 7")){
+                    if(frag instanceof Std7) {
+                        Std7 att = (Std7) frag;
+                        if (att != null) {
+                            att.beginSearch(newText);
+                        }
+                    }
+                }else if(str.equals("STD 8")){
                     if(frag instanceof Std8) {
                         Std8 att = (Std8) frag;
                         if (att != null) {

@@ -132,8 +132,8 @@ public class Std12 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashSet<String> linkedHashSetId = customAdapter.Stud_Id;
-                ArrayList<String> list = new ArrayList<String>(linkedHashSetId);
+                LinkedHashSet<Integer> linkedHashSetId = customAdapter.Stud_Id;
+                ArrayList<Integer> list = new ArrayList<Integer>(linkedHashSetId);
 
                 LinkedList<String> MObile_No = customAdapter.Stud_Phone;
                 ArrayList<String> phone = new ArrayList<String>(MObile_No);

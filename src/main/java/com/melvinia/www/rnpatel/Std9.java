@@ -48,7 +48,7 @@ public class Std9 extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     Spinner subject, stream, subGroup, meadium;
     Button btnFilter, btnSubmit;
-    private static final String News_URL = "http://school.example/app/Students/Students.php?Standard=9&";
+    String News_URL = "http://school.example/app/Students/Students.php?Standard=9&";
     String url;
     List<Students> newsList;
     ListView listView;

@@ -76,7 +76,7 @@ public class Std8 extends Fragment {
     List<Students> newsList, cc = new ArrayList<>();
     String value,url;
 
-    private static final String News_URL="http://school.example/app/Students/Students.php?Standard=8&";
+    String News_URL="http://school.example/app/Students/Students.php?Standard=8&";
     User user = SharedPrefManager.getInstance(getActivity()).getUser();
 
     Calendar myCalendar = Calendar.getInstance();
@@ -241,11 +241,7 @@ public class Std8 extends Fragment {
                             mediumList.add(0,"MEDIUM");
                             subjectList.add(0,"SUBJECT");
 
-                            streamList.remove("SCIENCE");
-                            streamList.remove("COMMERCE");
-                            SGList.remove("A");
-                            SGList.remove("B");
-                            mediumList.remove("CBSE");
+                            filterOptions();
 
                             ArrayAdapter a1 = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,streamList);
                             a1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -288,6 +284,15 @@ public class Std8 extends Fragment {
                 });
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
+    }
+
+    // Keeps the choices of other standards out of this standard's spinners.
+    void filterOptions() {
+        streamList.remove("SCIENCE");
+        streamList.remove("COMMERCE");
+        SGList.remove("A");
+        SGList.remove("B");
+        mediumList.remove("CBSE");
     }
 
     private void loadNews() {

@@ -1,0 +1,99 @@
+package com.melvinia.www.rnpatel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import schoolapi.SchoolApi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the stubs/ web API, signing in through the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    SchoolApi api;
+
+    @Before
+    public void startApi() throws Exception {
+        // the app keeps its SharedPrefManager for the process; each test is a fresh install
+        Field instance = SharedPrefManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        api = SchoolApi.start();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Types phone and password into the launcher and taps Sign In. */
+    MainActivity signIn(String phone, String password) {
+        final MainActivity main = launch();
+        ((EditText) main.findViewById(R.id.phone)).setText(phone);
+        ((EditText) main.findViewById(R.id.password)).setText(password);
+        main.findViewById(R.id.login).performClick();
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return main.findViewById(R.id.buttons).getVisibility() == View.VISIBLE || ShadowToast.getLatestToast() != null;
+            }
+        });
+        return main;
+    }
+
+    MainActivity signIn() {
+        return signIn("9000000001", "asha123");
+    }
+
+    /** Taps a button and brings up the activity it started. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(Activity from, int button) {
+        from.findViewById(button).performClick();
+        return (T) startNext(from);
+    }
+
+    Activity startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's network calls and the main looper run until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+}

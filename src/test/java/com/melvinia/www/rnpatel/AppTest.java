@@ -3,7 +3,11 @@ package com.melvinia.www.rnpatel;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +50,17 @@ public abstract class AppTest {
     }
 
     /** Types phone and password into the launcher and taps Sign In. */
-    MainActivity signIn(String phone, String password) {
-        final MainActivity main = launch();
+    MainActivity enter(String phone, String password) {
+        MainActivity main = launch();
         ((EditText) main.findViewById(R.id.phone)).setText(phone);
         ((EditText) main.findViewById(R.id.password)).setText(password);
         main.findViewById(R.id.login).performClick();
+        return main;
+    }
+
+    /** Signs in and waits for the buttons or the API's refusal. */
+    MainActivity signIn(String phone, String password) {
+        final MainActivity main = enter(phone, password);
         waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return main.findViewById(R.id.buttons).getVisibility() == View.VISIBLE || ShadowToast.getLatestToast() != null;
@@ -78,6 +88,59 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The tab of the given class, once its spinners are filled from Standard.php. */
+    static <T extends Fragment> T tab(final FragmentActivity screen, final Class<T> type) {
+        final Fragment[] found = new Fragment[1];
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    if (f != null && f.getClass() == type && f.getView() != null
+                            && ((Spinner) f.getView().findViewById(R.id.subject)).getAdapter() != null) {
+                        found[0] = f;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Picks stream, sub group, medium and subject by their text. */
+    static void choose(View tab, String... values) {
+        int[] spinners = {R.id.stream, R.id.subGroup, R.id.meadium, R.id.subject};
+        for (int i = 0; i < values.length; i++) {
+            Spinner spinner = (Spinner) tab.findViewById(spinners[i]);
+            for (int j = 0; j < spinner.getCount(); j++) {
+                if (values[i].equals(spinner.getItemAtPosition(j))) {
+                    spinner.setSelection(j);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps Filter and waits for the list of the class. */
+    static ListView filter(View tab) {
+        final ListView list = (ListView) tab.findViewById(R.id.listView);
+        tab.findViewById(R.id.btnFilter).performClick();
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount();
+            }
+        });
+        return list;
+    }
+
+    /** Lets the app run for a while, long enough for an answer from the web API. */
+    static void settle() {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     /** Lets the app's network calls and the main looper run until the condition holds. */

@@ -2,9 +2,9 @@ package com.melvinia.www.rnpatel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;

@@ -1,11 +1,10 @@
 package com.melvinia.www.rnpatel;
 
-import static org.junit.Assert.assertNull;
-import android.widget.TextView;
-import android.widget.Spinner;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class AttendanceTest extends AppTest {
 

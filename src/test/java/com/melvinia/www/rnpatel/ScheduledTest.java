@@ -1,10 +1,9 @@
 package com.melvinia.www.rnpatel;
 
-import static org.junit.Assert.assertTrue;
-import android.widget.TextView;
-import android.widget.Spinner;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.melvinia.www.rnpatel.scheduled.Std7;
 
@@ -14,6 +13,7 @@ import org.junit.Test;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ScheduledTest extends AppTest {
 

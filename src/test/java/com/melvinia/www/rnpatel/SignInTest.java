@@ -1,14 +1,14 @@
 package com.melvinia.www.rnpatel;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.EditText;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class SignInTest extends AppTest {
 

@@ -1,6 +1,5 @@
 package com.melvinia.www.rnpatel;
 
-import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,15 +16,22 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TestMarksTest extends AppTest {
+    View tab;
+
+    /** Signs in, opens Test Marks and lists the STD 7 class. */
+    private ListView loadClass() {
+        TestMarks testMarks = open(signIn(), R.id.testMarks);
+        tab = tab(testMarks, Std7.class).getView();
+        choose(tab, "OTHER", "NONE", "ENGLISH", "MATHS");
+        return filter(tab);
+    }
 
     @Test
     public void marksReachTheServerWithTotalDateAndSms() throws Exception {
-        TestMarks testMarks = open(signIn(), R.id.testMarks);
-        View tab = tab(testMarks, Std7.class).getView();
-        choose(tab, "OTHER", "NONE", "ENGLISH", "MATHS");
-        ListView list = filter(tab);
+        ListView list = loadClass();
         ((EditText) list.getChildAt(0).findViewById(R.id.marks)).setText("18");
         ((EditText) list.getChildAt(1).findViewById(R.id.marks)).setText("A");
         list.getChildAt(2).findViewById(R.id.simpleCheckedTextView).performClick();
@@ -64,10 +70,7 @@ public class TestMarksTest extends AppTest {
 
     @Test
     public void emptyTotalOrDateIsRefused() {
-        TestMarks testMarks = open(signIn(), R.id.testMarks);
-        View tab = tab(testMarks, Std7.class).getView();
-        choose(tab, "OTHER", "NONE", "ENGLISH", "MATHS");
-        filter(tab);
+        loadClass();
         tab.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Total Marks.", ((EditText) tab.findViewById(R.id.TotalMarks)).getError());
         ((EditText) tab.findViewById(R.id.TotalMarks)).setText("25");
@@ -79,10 +82,7 @@ public class TestMarksTest extends AppTest {
 
     @Test
     public void untickedFirstStudentIsLeftOutOfMarksAndSms() throws Exception {
-        TestMarks testMarks = open(signIn(), R.id.testMarks);
-        View tab = tab(testMarks, Std7.class).getView();
-        choose(tab, "OTHER", "NONE", "ENGLISH", "MATHS");
-        ListView list = filter(tab);
+        ListView list = loadClass();
         list.getChildAt(0).findViewById(R.id.simpleCheckedTextView).performClick();
         ((EditText) list.getChildAt(1).findViewById(R.id.marks)).setText("20");
         ((EditText) list.getChildAt(2).findViewById(R.id.marks)).setText("15");

@@ -9,6 +9,7 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -86,7 +87,8 @@ public class StartApp {
             System.out.println(indent + "[" + ((Spinner) view).getSelectedItem() + " v]");
         } else if (view instanceof EditText) {
             EditText edit = (EditText) view;
-            System.out.println(indent + "[" + (edit.length() > 0 ? edit.getText() : "_" + edit.getHint() + "_") + "]");
+            CharSequence text = edit.getTransformationMethod() instanceof PasswordTransformationMethod ? "****" : edit.getText();
+            System.out.println(indent + "[" + (edit.length() > 0 ? text : "_" + edit.getHint() + "_") + "]");
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + (view.isClickable() ? "(" + ((TextView) view).getText() + ")" : ((TextView) view).getText()));
         } else if (view instanceof ViewGroup && !(view instanceof Spinner)) {

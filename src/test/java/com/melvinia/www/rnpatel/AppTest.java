@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,12 @@ public abstract class AppTest {
             }
         }
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    /** The text the spinner shows, where the app writes its "Select ..." refusal. */
+    static String selectedText(View root, int spinner) {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        return ((TextView) ((Spinner) root.findViewById(spinner)).getSelectedView()).getText().toString();
     }
 
     /** Taps Filter and waits for the list of the class. */

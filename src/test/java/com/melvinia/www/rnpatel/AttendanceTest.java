@@ -3,8 +3,6 @@ package com.melvinia.www.rnpatel;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,9 +56,5 @@ public class AttendanceTest extends AppTest {
         assertEquals("Select Subject.", selectedText(tab, R.id.subject));
         settle();
         assertNull(((ListView) tab.findViewById(R.id.listView)).getAdapter());
-    }
-
-    static String selectedText(View tab, int spinner) {
-        return ((TextView) ((Spinner) tab.findViewById(spinner)).getSelectedView()).getText().toString();
     }
 }

@@ -9,10 +9,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -77,13 +75,13 @@ public class FeedbackTest extends AppTest {
         });
         View submit = form.findViewById(R.id.submit);
         submit.performClick();
-        assertEquals("Select Type.", selectedText(form, R.id.type));
+        assertEquals("Select Type.", selectedText(form.getWindow().getDecorView(), R.id.type));
         ((Spinner) form.findViewById(R.id.type)).setSelection(1);
         submit.performClick();
-        assertEquals("Select Subject.", selectedText(form, R.id.subject));
+        assertEquals("Select Subject.", selectedText(form.getWindow().getDecorView(), R.id.subject));
         ((Spinner) form.findViewById(R.id.subject)).setSelection(1);
         submit.performClick();
-        assertEquals("Select Student.", selectedText(form, R.id.studentName));
+        assertEquals("Select Student.", selectedText(form.getWindow().getDecorView(), R.id.studentName));
         ((Spinner) form.findViewById(R.id.studentName)).setSelection(1);
         submit.performClick();
         assertEquals("Please enter something.", ((EditText) form.findViewById(R.id.message)).getError());
@@ -100,10 +98,5 @@ public class FeedbackTest extends AppTest {
                 return "No feedback or suggestion found.".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    static String selectedText(FeedbackSuggestion form, int spinner) {
-        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        return ((TextView) ((Spinner) form.findViewById(spinner)).getSelectedView()).getText().toString();
     }
 }

@@ -2,8 +2,6 @@ package com.melvinia.www.rnpatel;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melvinia.www.rnpatel.scheduled.Std7;
 
@@ -45,10 +43,10 @@ public class ScheduledTest extends AppTest {
         View tab = tab(scheduled, Std7.class).getView();
         tab.findViewById(R.id.btnFilter).performClick();
         tab.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Select Stream.", ((TextView) ((Spinner) tab.findViewById(R.id.stream)).getSelectedView()).getText().toString());
+        assertEquals("Select Stream.", selectedText(tab, R.id.stream));
         choose(tab, "OTHER", "NONE", "ENGLISH");
         tab.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Select Subject.", ((TextView) ((Spinner) tab.findViewById(R.id.subject)).getSelectedView()).getText().toString());
+        assertEquals("Select Subject.", selectedText(tab, R.id.subject));
         settle();
         assertTrue(api.notices().isEmpty());
     }

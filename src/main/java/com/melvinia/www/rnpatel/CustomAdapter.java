@@ -56,7 +56,8 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        // ListView requires at least one view type
+        return Math.max(getCount(), 1);
     }
 
     public Object getItem(int i) {

@@ -45,6 +45,19 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
+    public void classWithNoStudentsListsEmptyOnAttendanceAndTestMarks() {
+        MainActivity main = signIn();
+        Attendance attendance = open(main, R.id.attendance);
+        View tab = tab(attendance, Std7.class).getView();
+        choose(tab, "OTHER", "NONE", "GUJARATI", "MATHS");
+        assertEquals(0, filter(tab).getCount());
+        TestMarks testMarks = open(main, R.id.testMarks);
+        tab = tab(testMarks, com.melvinia.www.rnpatel.test.Std7.class).getView();
+        choose(tab, "OTHER", "NONE", "GUJARATI", "MATHS");
+        assertEquals(0, filter(tab).getCount());
+    }
+
+    @Test
     public void filterRefusesPlaceholderSpinners() {
         Attendance attendance = open(signIn(), R.id.attendance);
         ((TabLayout) attendance.findViewById(R.id.tabs)).getTabAt(2).select();

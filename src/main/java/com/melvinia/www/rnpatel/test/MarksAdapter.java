@@ -49,8 +49,8 @@ public class MarksAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-
-        return getCount();
+        // ListView requires at least one view type
+        return Math.max(getCount(), 1);
     }
 
     @Override

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the school's web API (the PHP pages under the hosts written in the app's code),
  * which can't be reached from this machine. It listens on 127.0.0.1 and is reached through the
- * JVM's http.proxyHost / http.proxyPort, so the app's URLs stay as written; it routes by the page's
- * file name and apicall, whatever the host. It keeps its data in memory, loaded from a seed JSON
- * file (stubs/seed.json unless another is given), and keeps the SMS texts that the real API would
- * hand to the SMS gateway instead of sending them.
+ * JVM's https.proxyHost / https.proxyPort, so the app's https URLs stay as written; it routes by
+ * the page's file name and apicall, whatever the host. A request arrives as a CONNECT: the
+ * stand-in ends TLS itself with a certificate for the app's hosts, made by the JDK's keytool,
+ * which the JVM's https connections are set to trust while it runs, and hands the plain HTTP to
+ * its server. It keeps its data in memory, loaded from a seed JSON file (stubs/seed.json unless
+ * another is given), and keeps the SMS texts that the real API would hand to the SMS gateway
+ * instead of sending them.
  */
 package schoolapi;
 
@@ -16,12 +19,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,19 +40,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 public class SchoolApi {
+    /** The hosts that the app's URLs name; the certificate is made out to each of them. */
+    private static final String[] HOSTS = {"tuition.example", "school.example", "portal.example",
+            "school-portal.example", "www.school-portal.example", "school-app.example"};
+    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+    private static SSLContext tls;
     private final HttpServer server;
+    private final ServerSocket tunnel;
     private final JSONObject data;
     private final List<JSONObject> attendance = new ArrayList<>();
     private final List<JSONObject> marks = new ArrayList<>();
     private final List<JSONObject> notices = new ArrayList<>();
     private final List<JSONObject> sms = new ArrayList<>();
 
-    /** Starts the API on the seed file and points the JVM's http proxy setting at it. */
+    /** Starts the API on the seed file and points the JVM's https proxy setting at it. */
     public static SchoolApi start(File seed) throws IOException, JSONException {
         SchoolApi api = new SchoolApi(new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return api;
     }
 
@@ -55,12 +78,112 @@ public class SchoolApi {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        if (tls == null) {
+            tls = context();
+        }
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::accept, "school-api-tls");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** A key pair and self-signed certificate for HOSTS from keytool: the key of the TLS end, and
+     *  the one certificate that the app's https connections trust while the stand-in runs. */
+    private static SSLContext context() throws IOException {
+        File store = File.createTempFile("school-api", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        StringBuilder names = new StringBuilder("SAN=");
+        for (String host : HOSTS) {
+            names.append(names.length() > 4 ? "," : "").append("dns:").append(host);
+        }
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=school-api", "-ext", names.toString(), "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make the stand-in's certificate");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, STORE_PASSWORD);
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("api", keys.getCertificate("api"));
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket client = tunnel.accept();
+                Thread thread = new Thread(() -> tunnel(client), "school-api-tunnel");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the CONNECT, ends TLS on the app's side and passes the plain HTTP on to the server. */
+    private void tunnel(Socket client) {
+        try (Socket app = client;
+             Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            // the CONNECT request ends with an empty line; read it a byte at a time so no TLS byte is taken
+            int ends = 0;
+            for (int b; ends < 4 && (b = in.read()) != -1; ) {
+                ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : b == '\r' ? 1 : 0;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            app.getOutputStream().flush();
+            final SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(app, "127.0.0.1", app.getPort(), true);
+            secure.setUseClientMode(false);
+            Thread up = new Thread(() -> copy(secure, plain), "school-api-tunnel-up");
+            up.setDaemon(true);
+            up.start();
+            copy(plain, secure);
+        } catch (IOException e) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.close();
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     /** Per student and subject: SID, FID, Subject, Present, Date. */

@@ -126,8 +126,8 @@ public class Attendance extends AppCompatActivity {
     public void loadNews() {
         String strUrl = AllUrl.GET_STANDARD + "FID=" + FID + "&" +
                 "BID='" + strStream + "'&" +
-                "CID='" + strGroup + "'" +
-                "EID='" + strMedium;
+                "CID='" + strGroup + "'&" +
+                "EID='" + strMedium + "'";
         StringRequest strReq = new StringRequest(Request.Method.GET,strUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -336,6 +336,10 @@ public class Attendance extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 ViewPagerAdapter adapter = (ViewPagerAdapter)viewPager.getAdapter();
+                if (adapter == null) {
+                    Toast.makeText(Attendance.this, "Please Filter Data.", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
                 Fragment frag=(Fragment)viewPager.getAdapter().instantiateItem(viewPager,pos);
                 String str=(String)adapter.getPageTitle(pos);
                 if(str.equals("STD 7")){

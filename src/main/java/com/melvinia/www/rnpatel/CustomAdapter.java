@@ -45,8 +45,8 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
 
     public CustomAdapter(Context context, List<Students> names) {
         this.context = context;
-        this.names = names;
-        this.mStringFilterList = names;
+        this.names = new ArrayList<>(names);
+        this.mStringFilterList = this.names;
         inflter = (LayoutInflater.from(context));
     }
 
@@ -91,6 +91,9 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
         if (students != null) {
             holder.No.setText(String.valueOf(students.getRollNo()));
             holder.simpleCheckedTextView.setText(students.getFirst_Name().toUpperCase()+" "+students.getLast_Name().toUpperCase());
+            boolean absent = Stud_Id.contains(students.getId());
+            holder.simpleCheckedTextView.setCheckMarkDrawable(absent ? R.drawable.uncheck : R.drawable.ic_tick);
+            holder.simpleCheckedTextView.setChecked(!absent);
         }
 
         holder.simpleCheckedTextView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +148,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
                     for (int i = 0; i < mStringFilterList.size(); i++) {
                         if ((mStringFilterList.get(i).getFirst_Name().toUpperCase())
                                 .contains(constraint.toString().toUpperCase())) {
-                            students = new Students(
+                            Students students = new Students(
                                     mStringFilterList.get(i).getId(),
                                     mStringFilterList.get(i).getLast_Name(),
                                     mStringFilterList.get(i).getFirst_Name(),

@@ -46,11 +46,12 @@ public class FeedbackSuggestion extends AppCompatActivity {
     ArrayList<String> StudentName;
     ArrayList<Integer> SMID;
     ArrayList<Integer> STD;
+    RequestQueue requestQueue;
     String strFSType,strSubject,strStudent,strMessage,F_ID;
     //This is our root URL
-    public static final String FeedSuggestion     = "http://www.school-portal.example/campus/StudentApp/FeedbackSuggestion.php?apicall=";
-    public static final String Topic          = "http://school-portal.example/campus/App/Api.php?apicall=topic";
-    public static final String Students         = "http://school-portal.example/campus/App/Api.php?apicall=student";
+    public static final String FeedSuggestion     = "https://www.school-portal.example/campus/StudentApp/FeedbackSuggestion.php?apicall=";
+    public static final String Topic          = "https://school-portal.example/campus/App/Api.php?apicall=topic";
+    public static final String Students         = "https://school-portal.example/campus/App/Api.php?apicall=student";
 
     User user = SharedPrefManager.getInstance(this).getUser();
     @Override
@@ -115,6 +116,12 @@ public class FeedbackSuggestion extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     public void loadTopic(){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Topic,
                 new Response.Listener<String>() {
@@ -128,7 +135,9 @@ public class FeedbackSuggestion extends AppCompatActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 //getting topic object from json array
                                 JSONObject jsonObject = array.getJSONObject(i);
-                                STD.add(i,jsonObject.getInt("Topic_Id"));
+                                if (!std.contains(jsonObject.getString("Name"))) {
+                                    STD.add(jsonObject.getInt("Topic_Id"));
+                                }
                                 std.add(jsonObject.getString("Name"));
                             }
                             Set<String> set1 = new LinkedHashSet<String>(std);
@@ -138,6 +147,7 @@ public class FeedbackSuggestion extends AppCompatActivity {
                             subject.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -160,7 +170,7 @@ public class FeedbackSuggestion extends AppCompatActivity {
                     }
                 });
         //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         //adding the string request to request queue
         requestQueue.add(stringRequest);
     }
@@ -251,6 +261,7 @@ public class FeedbackSuggestion extends AppCompatActivity {
                 student.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(FeedbackSuggestion.this, "Parser Error", Toast.LENGTH_SHORT).show();
             }
         }
 

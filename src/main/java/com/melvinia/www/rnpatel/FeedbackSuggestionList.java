@@ -24,14 +24,14 @@ import org.json.JSONObject;
 
 public class FeedbackSuggestionList extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    static ListView listView;
+    ListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
     User user = SharedPrefManager.getInstance(this).getUser();
     String strUsername = "";
     List<MessageBean> List;
     ChatListAdapter ChatListAdapter;
     String FID;
-    public static final String chatList = "http://school-portal.example/campus/App/Api.php?apicall=chatList";
+    public static final String chatList = "https://school-portal.example/campus/App/Api.php?apicall=chatList";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

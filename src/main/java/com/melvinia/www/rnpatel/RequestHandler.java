@@ -1,5 +1,8 @@
 package com.melvinia.www.rnpatel;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
@@ -43,6 +46,18 @@ public class RequestHandler {
             e.printStackTrace();
         }
         return sb.toString();
+    }
+
+    // Drops the answers still pending on a queue, so that none reaches a screen that is gone, and
+    // stops the queue's threads.
+    public static void release(RequestQueue queue) {
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
     }
 
     private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {

@@ -23,6 +23,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Std10 extends Fragment {
-    private static final String News_URL = "http://school-portal.example/portal/Students/Students.php?Standard=10&";
+    private static final String News_URL = "https://school-portal.example/portal/Students/Students.php?Standard=10&";
     ArrayList<String> SGList;
     CustomAdapter customAdapter;
     ListView listView;
@@ -66,6 +67,7 @@ public class Std10 extends Fragment {
     String strSubject;
     String url;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     Button btnSubmit, btnFilter;
     int FID;
 
@@ -112,6 +114,8 @@ public class Std10 extends Fragment {
          btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
 
+        requestQueue = Volley.newRequestQueue(getActivity());
+
         loadFilter();
 
         setHasOptionsMenu(true);
@@ -152,16 +156,22 @@ public class Std10 extends Fragment {
         });
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter() {
 
         StringBuilder sb = new StringBuilder();
         sb.append("FID=" + FID);
         sb.append("&BID='" + strStream + "'");
         sb.append("&CID='" + strGroup + "'");
-        sb.append("EID='" + strMedium);
+        sb.append("&EID='" + strMedium + "'");
 
 
-        String testURL = "http://school-portal.example/portal/Students/Standard.php?" + sb.toString();
+        String testURL = "https://school-portal.example/portal/Students/Standard.php?" + sb.toString();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, testURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -221,6 +231,7 @@ public class Std10 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,13 +256,17 @@ public class Std10 extends Fragment {
         });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
 
 
 
 
     }
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
@@ -292,9 +307,9 @@ public class Std10 extends Fragment {
         else {
             StringBuilder sb = new StringBuilder();
             sb.append("FID=" + FID);
-            sb.append("&Stream='" + strStream + "'");
-            sb.append("&Sub_Group='" + strGroup + "'");
-            sb.append("&Medium='" + strMedium + "'");
+            sb.append("&Stream='" + Uri.encode(strStream) + "'");
+            sb.append("&Sub_Group='" + Uri.encode(strGroup) + "'");
+            sb.append("&Medium='" + Uri.encode(strMedium) + "'");
             sb.append("&IsDeleted=0");
 
 
@@ -335,6 +350,7 @@ public class Std10 extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -359,7 +375,7 @@ public class Std10 extends Fragment {
             });
 
             //adding our stringrequest to queue
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
 

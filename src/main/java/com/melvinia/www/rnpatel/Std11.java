@@ -47,6 +47,7 @@ public class Std11 extends Fragment {
     List<Students> newsList;
     int FID;
     Spinner stream,subGroup,meadium,subject;
+    RequestQueue requestQueue;
     Button btnFilter,btnSubmit;
     String url;
     User user;
@@ -67,7 +68,7 @@ public class Std11 extends Fragment {
     LinkedHashSet<String> shortSubject;
     private CheckedTextView checkedTextView;
     SearchView searchView=null;
-    private static final String News_URL = "http://school.example/app/Students/Students.php?Standard=11&";
+    private static final String News_URL = "https://school.example/app/Students/Students.php?Standard=11&";
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     int count = 1;
@@ -121,6 +122,7 @@ public class Std11 extends Fragment {
         btnFilter = view.findViewById(R.id.btnFilter);
         btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         setHasOptionsMenu(true);
 
@@ -167,10 +169,16 @@ public class Std11 extends Fragment {
             Toast.makeText(getActivity(),"Please Filter Data.", Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter(){
         String urlFilter="FID="+FID+"&BID='"+Uri.encode(strStream)+"'&CID='"+Uri.encode(strGroup)+"'" +
-                "EID='"+Uri.encode(strMedium);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://school.example/app/Students/Standard.php?"+urlFilter,
+                "&EID='"+Uri.encode(strMedium)+"'";
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://school.example/app/Students/Standard.php?"+urlFilter,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -221,6 +229,7 @@ public class Std11 extends Fragment {
                             subject.setAdapter(subjectAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -241,11 +250,14 @@ public class Std11 extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
 
         strStream = stream.getSelectedItem().toString();
@@ -267,7 +279,7 @@ public class Std11 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Group.");//changes the selected item text to this
-            stream.requestFocus();
+            subGroup.requestFocus();
             return;
         }
         if(TextUtils.equals("MEDIUM",strMedium)){
@@ -275,7 +287,7 @@ public class Std11 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Medium.");//changes the selected item text to this
-            stream.requestFocus();
+            meadium.requestFocus();
             return;
         }
 
@@ -284,7 +296,7 @@ public class Std11 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Subject.");//changes the selected item text to this
-            stream.requestFocus();
+            subject.requestFocus();
             return;
         }else {
             url="FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'" + "&Sub_Group='" + Uri.encode(strGroup) + "'" + "&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
@@ -313,6 +325,7 @@ public class Std11 extends Fragment {
                                 btnSubmit.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -332,7 +345,6 @@ public class Std11 extends Fragment {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         }
     }

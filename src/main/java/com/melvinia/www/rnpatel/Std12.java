@@ -23,6 +23,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -51,6 +52,7 @@ public class Std12 extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     int count = 1;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     Button btnFilter, btnSubmit;
     LinkedHashSet<String> shortStream;
     LinkedHashSet<String> shortSG;
@@ -74,7 +76,7 @@ public class Std12 extends Fragment {
     private String mParam1;
     private String mParam2;
     private OnFragmentInteractionListener mListener;
-    private static final String News_URL = "http://school-portal.example/attendance/Students/Students.php?Standard=12&";
+    private static final String News_URL = "https://school-portal.example/attendance/Students/Students.php?Standard=12&";
     List<Students> newsList;
     String url;
     SearchView searchView = null;
@@ -116,6 +118,7 @@ public class Std12 extends Fragment {
         btnFilter = (Button) view.findViewById(R.id.btnFilter);
         btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         setHasOptionsMenu(true);
 
@@ -169,13 +172,19 @@ public class Std12 extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     // LOADS THE OPTIONS FOR THE FILTER SPINNERS
     public void loadFilter() {
 
-        String filter = "FID=" + FID + "&STD=12&BID='" + strStream + "'&CID='" + strGroup + "'EID='" + strMedium;
+        String filter = "FID=" + FID + "&STD=12&BID='" + strStream + "'&CID='" + strGroup + "'&EID='" + strMedium + "'";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://school-portal.example/attendance/Students/Standard.php?" + filter,
+                "https://school-portal.example/attendance/Students/Standard.php?" + filter,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -230,6 +239,7 @@ public class Std12 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -250,12 +260,16 @@ public class Std12 extends Fragment {
                     }
                 });
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
     // LOADS THE STUDENTS FOR THE SELECTED FILTER
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
 
         // CALL VALIDATION
@@ -278,7 +292,7 @@ public class Std12 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Group.");
-            stream.requestFocus();
+            subGroup.requestFocus();
             return;
         }
 
@@ -287,7 +301,7 @@ public class Std12 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Medium.");
-            stream.requestFocus();
+            meadium.requestFocus();
             return;
         }
 
@@ -296,11 +310,11 @@ public class Std12 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Subject.");
-            stream.requestFocus();
+            subject.requestFocus();
             return;
         }
 
-        url = "FID=" + FID + "&Stream='" + strStream + "'&Sub_Group='" + strGroup + "'&Medium='" + strMedium + "'&IsDeleted=0";
+        url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 News_URL + url,
                 new Response.Listener<String>() {
@@ -327,6 +341,7 @@ public class Std12 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -347,7 +362,7 @@ public class Std12 extends Fragment {
                     }
                 });
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void onButtonPressed(Uri uri) {

@@ -26,6 +26,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -43,10 +44,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
-    private static final String News_URL = "http://portal.example/app/Students/Students.php?Standard=7&";
+    private static final String News_URL = "https://portal.example/app/Students/Students.php?Standard=7&";
     List<Students> newsList;
     CustomAdapter customAdapter;
-    static ListView listView;
+    RequestQueue requestQueue;
+    ListView listView;
     Button btnFilter,btnSubmit;
     Spinner stream, subGroup, meadium, subject;
     EditText inputSearch;
@@ -112,6 +114,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         btnFilter = v.findViewById(R.id.btnFilter);
         btnSubmit = v.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         listView = v.findViewById(R.id.listView);
         newsList = new ArrayList<>();
@@ -150,6 +153,11 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         super.onResume();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
     int count = 1;
     SearchView searchView = null;
     @Override
@@ -175,8 +183,8 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         }
     }
     public void loadFilter() {
-        String url = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'EID='" + strMedium;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://portal.example/app/Students/Standard.php?" + url,
+        String url = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'&EID='" + strMedium + "'";
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://portal.example/app/Students/Standard.php?" + url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -222,6 +230,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -241,9 +250,13 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                         }
                     }
                 });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
         this.strStream = stream.getSelectedItem().toString();
         this.strGroup = subGroup.getSelectedItem().toString();
@@ -261,24 +274,24 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Group.");
-            stream.requestFocus();
+            subGroup.requestFocus();
             return;
         } else if (TextUtils.equals("MEDIUM", strMedium)) {
             TextView errorText = (TextView) meadium.getSelectedView();
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Medium.");
-            stream.requestFocus();
+            meadium.requestFocus();
             return;
         } else if (TextUtils.equals("SUBJECT", strSubject)) {
             TextView errorText = (TextView) subject.getSelectedView();
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Subject.");
-            stream.requestFocus();
+            subject.requestFocus();
             return;
         } else {
-            url = "FID=" + FID + "&Stream='" + strStream + "'&Sub_Group='" + strGroup + "'&Medium='" + strMedium + "'&IsDeleted=0";
+            url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
             StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL + url,
                     new Response.Listener<String>() {
                         @Override
@@ -300,6 +313,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                                 btnSubmit.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -319,7 +333,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                             }
                         }
                     });
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
     public void onButtonPressed(Uri uri) {

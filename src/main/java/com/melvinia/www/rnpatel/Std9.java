@@ -26,6 +26,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -47,8 +48,9 @@ public class Std9 extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     Spinner subject, stream, subGroup, meadium;
+    RequestQueue requestQueue;
     Button btnFilter, btnSubmit;
-    String News_URL = "http://school.example/app/Students/Students.php?Standard=9&";
+    String News_URL = "https://school.example/app/Students/Students.php?Standard=9&";
     String url;
     List<Students> newsList;
     ListView listView;
@@ -105,6 +107,7 @@ public class Std9 extends Fragment {
         btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
         setHasOptionsMenu(true);
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         listView = (ListView) view.findViewById(R.id.listView);
         newsList = new ArrayList<>();
@@ -166,10 +169,16 @@ public class Std9 extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter() {
-        String filter = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'EID='" + strMedium;
+        String filter = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'&EID='" + strMedium + "'";
         StringRequest filterRequest = new StringRequest(Request.Method.GET,
-                "http://school.example/app/Students/Standard.php?" + filter, new Response.Listener<String>() {
+                "https://school.example/app/Students/Standard.php?" + filter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -229,6 +238,7 @@ public class Std9 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -247,10 +257,14 @@ public class Std9 extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity()).add(filterRequest);
+        requestQueue.add(filterRequest);
     }
 
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
@@ -267,21 +281,21 @@ public class Std9 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Group.");
-            stream.requestFocus();
+            subGroup.requestFocus();
         } else if (TextUtils.equals("MEDIUM", strMedium)) {
             TextView errorText = (TextView) meadium.getSelectedView();
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Medium.");
-            stream.requestFocus();
+            meadium.requestFocus();
         } else if (TextUtils.equals("SUBJECT", strSubject)) {
             TextView errorText = (TextView) subject.getSelectedView();
             errorText.setError("");
             errorText.setTextColor(Color.RED);
             errorText.setText("Select Subject.");
-            stream.requestFocus();
+            subject.requestFocus();
         } else {
-            url = "FID=" + FID + "&Stream='" + strStream + "'&Sub_Group='" + strGroup + "'&Medium='" + strMedium + "'&IsDeleted=0";
+            url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     News_URL + url, new Response.Listener<String>() {
                 @Override
@@ -307,6 +321,7 @@ public class Std9 extends Fragment {
                         btnSubmit.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -325,7 +340,7 @@ public class Std9 extends Fragment {
                     }
                 }
             });
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
 

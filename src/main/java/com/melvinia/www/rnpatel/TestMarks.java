@@ -111,7 +111,7 @@ public class TestMarks extends AppCompatActivity {
     }
 
     public void loadNews() {
-        String Subject_Url = "http://tuition.example/app/Students/Standard.php?";
+        String Subject_Url = "https://tuition.example/app/Students/Standard.php?";
         String wherereserve = "FID="+FID+"&BID='"+strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Subject_Url + wherereserve,
                 new com.android.volley.Response.Listener<String>() {
@@ -244,7 +244,7 @@ public class TestMarks extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... f) {
-                String student_url = "http://tuition.example/app/Admin/0.0.12/Insert_TestMarks.php";
+                String student_url = "https://tuition.example/app/Admin/0.0.12/Insert_TestMarks.php";
                 RequestHandler rh = new RequestHandler();
                 JSONArray obj = new JSONArray();
                 JSONArray obj2 = new JSONArray();

@@ -2,6 +2,7 @@ package com.melvinia.www.rnpatel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import schoolapi.SchoolApi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,32 @@ public abstract class AppTest {
             }
         });
         return type.cast(found[0]);
+    }
+
+    /** The view of the tab of the given class as it stands, its spinners filled or not. */
+    static View shown(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == type && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    /** On the third tab of the screen, taps the buttons before the tab's spinners are filled and
+     *  leaves the screen; then lets the answers that were held come. */
+    void tapAndLeaveBeforeTheFilterAnswer(ActivityController<? extends FragmentActivity> screen,
+                                           Class<? extends Fragment> thirdTab, int... buttons) {
+        synchronized (api) { // the web API answers nothing while this is held
+            ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(2).select();
+            View tab = shown(screen.get(), thirdTab);
+            for (int button : buttons) {
+                tab.findViewById(button).performClick();
+            }
+            assertEquals("Select Stream.", ShadowToast.getTextOfLatestToast());
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** Picks stream, sub group, medium and subject by their text. */

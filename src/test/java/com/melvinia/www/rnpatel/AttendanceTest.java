@@ -6,6 +6,9 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,5 +72,17 @@ public class AttendanceTest extends AppTest {
         assertEquals("Select Subject.", selectedText(tab, R.id.subject));
         settle();
         assertNull(((ListView) tab.findViewById(R.id.listView)).getAdapter());
+    }
+
+    @Test
+    public void searchFilterAndLeavingBeforeTheAnswersDoNotCrash() {
+        signIn();
+        ActivityController<Attendance> controller = Robolectric.buildActivity(Attendance.class);
+        synchronized (api) { // the web API answers nothing while this is held
+            controller.setup().get().searchView.setQuery("k", false);
+            assertEquals("Please Filter Data.", ShadowToast.getTextOfLatestToast());
+        }
+        tab(controller.get(), Std7.class);
+        tapAndLeaveBeforeTheFilterAnswer(controller, Std10.class, R.id.btnFilter);
     }
 }

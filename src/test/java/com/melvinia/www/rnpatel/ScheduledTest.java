@@ -7,6 +7,8 @@ import com.melvinia.www.rnpatel.scheduled.Std7;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,15 @@ public class ScheduledTest extends AppTest {
         tab.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Select Subject.", selectedText(tab, R.id.subject));
         settle();
+        assertTrue(api.notices().isEmpty());
+    }
+
+    @Test
+    public void submitAndLeavingBeforeTheFilterAnswerDoNotCrash() {
+        signIn();
+        ActivityController<Scheduled> controller = Robolectric.buildActivity(Scheduled.class).setup();
+        tab(controller.get(), Std7.class);
+        tapAndLeaveBeforeTheFilterAnswer(controller, com.melvinia.www.rnpatel.scheduled.Std10.class, R.id.btnFilter, R.id.btnSubmit);
         assertTrue(api.notices().isEmpty());
     }
 }

@@ -10,6 +10,8 @@ import com.melvinia.www.rnpatel.test.Std7;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -99,5 +101,13 @@ public class TestMarksTest extends AppTest {
         assertEquals(2, api.marks().get(0).getInt("SID"));
         assertEquals("9100000002", api.sms().get(0).getString("number"));
         assertEquals("9100000003", api.sms().get(1).getString("number"));
+    }
+
+    @Test
+    public void filterAndLeavingBeforeTheFilterAnswerDoNotCrash() {
+        signIn();
+        ActivityController<TestMarks> controller = Robolectric.buildActivity(TestMarks.class).setup();
+        tab(controller.get(), Std7.class);
+        tapAndLeaveBeforeTheFilterAnswer(controller, com.melvinia.www.rnpatel.test.Std10.class, R.id.btnFilter);
     }
 }

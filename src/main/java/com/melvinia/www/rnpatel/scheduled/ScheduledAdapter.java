@@ -17,19 +17,20 @@ import com.melvinia.www.rnpatel.Students;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
- * List adapter for selectable student rows with a text filter on first name. The three
- * LinkedHashSet fields keep the id, phone and first name of each student the user toggles, in
- * insertion order, so a value added twice is stored once.
+ * List adapter for selectable student rows with a text filter on first name. The id set and the
+ * phone and first-name lists keep each student the user toggles, in insertion order; students who
+ * share a phone or first name keep an entry each.
  */
 public class ScheduledAdapter extends BaseAdapter implements Filterable {
     int S_id;
      String S_phone,S_name;
     LinkedHashSet<Integer> Stud_Id = new LinkedHashSet<>();
-    LinkedHashSet<String> Stud_Phone = new LinkedHashSet<>();
-    LinkedHashSet<String> Stud_Name = new LinkedHashSet<>();
+    LinkedList<String> Stud_Phone = new LinkedList<>();
+    LinkedList<String> Stud_Name = new LinkedList<>();
     LayoutInflater inflter;
     Context context;
 
@@ -62,8 +63,8 @@ public class ScheduledAdapter extends BaseAdapter implements Filterable {
      */
     @Override
     public int getViewTypeCount() {
-
-        return getCount();
+        // ListView requires at least one view type
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -109,13 +110,18 @@ public class ScheduledAdapter extends BaseAdapter implements Filterable {
 
         }
         // Stored in a field rather than a local, so each call overwrites the student that getAll
-        // or the filter left there.
+        // left there.
         students =names.get(position);
         if(students!=null){
             holder.No.setText(String.valueOf(students.getNo()));
 
 
             holder.simpleCheckedTextView.setText(students.getFirst_Name().toUpperCase()+" "+students.getLast_Name().toUpperCase());
+            // A row view can come back for another student after a filter, so the tick is set
+            // from the id set each time.
+            boolean toggled = Stud_Id.contains(students.getId());
+            holder.simpleCheckedTextView.setCheckMarkDrawable(toggled ? R.drawable.uncheck : R.drawable.ic_tick);
+            holder.simpleCheckedTextView.setChecked(!toggled);
         }
 
 
@@ -146,7 +152,7 @@ public class ScheduledAdapter extends BaseAdapter implements Filterable {
 
                         }else{
                             // Removal is by value, so two students who share a first name or phone
-                            // share one entry. Unchecking either one drops that entry for both.
+                            // each keep one entry, and unchecking either one drops one of them.
                             Stud_Id.remove(S_id);
                             Stud_Phone.remove(S_phone);
                             Stud_Name.remove(S_name);
@@ -204,7 +210,7 @@ public class ScheduledAdapter extends BaseAdapter implements Filterable {
                             // Each match is copied into a new Students object from five getters.
                             // Any other state on the original object is not carried into the
                             // filtered rows.
-                            students = new Students(mStringFilterList.get(i).getId(),
+                            Students students = new Students(mStringFilterList.get(i).getId(),
                                     mStringFilterList.get(i).getLast_Name(),
                                     mStringFilterList.get(i).getFirst_Name(),
                                     mStringFilterList.get(i).getNo(),

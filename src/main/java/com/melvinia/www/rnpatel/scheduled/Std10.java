@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -57,6 +58,7 @@ public class Std10 extends Fragment {
     Button btnFilter,btnSubmit;
     EditText Msg;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     String standard = "10";
     String strStream, strGroup, strMedium, strSubject,strMessage;
     int FID;
@@ -128,6 +130,7 @@ public class Std10 extends Fragment {
         btnSubmit.setVisibility(View.INVISIBLE);
         Msg =view.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Runs on every onCreateView. The get* lists are fields that are never cleared, so a
         // recreated view appends the response again. The LinkedHashSet step removes the duplicate
         // values that result.
@@ -146,6 +149,10 @@ public class Std10 extends Fragment {
             public void onClick(View view) {
                 // getSelectedItem is null until loadFilter has set adapters. Submit can only be
                 // reached after Filter is pressed, but the response may still be pending.
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream = stream.getSelectedItem().toString();
                 strGroup = subGroup.getSelectedItem().toString();
                 strMedium = meadium.getSelectedItem().toString();
@@ -167,7 +174,7 @@ public class Std10 extends Fragment {
                     errorText.setError("");
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Select Group.");
-                    stream.requestFocus();
+                    subGroup.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("MEDIUM", strMedium)) {
@@ -175,7 +182,7 @@ public class Std10 extends Fragment {
                     errorText.setError("");
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Select Medium.");
-                    stream.requestFocus();
+                    meadium.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("SUBJECT", strSubject)) {
@@ -183,7 +190,7 @@ public class Std10 extends Fragment {
                     errorText.setError("");
                     errorText.setTextColor(Color.RED);
                     errorText.setText("Select Subject.");
-                    stream.requestFocus();
+                    subject.requestFocus();
                     return;
                 }
                 Scheduled scheduled =new Scheduled();
@@ -204,13 +211,19 @@ public class Std10 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter() {
         // This runs from onCreateView before any submit, so strStream, strGroup and strMedium are
         // still null and appear in the query as the text null. The values are concatenated without
         // URL encoding.
-        String url = "FID=" + FID + "&BID='" + strStream+"'&CID='"+strGroup+"'EID='"+strMedium;
+        String url = "FID=" + FID + "&BID='" + strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
         // your Base URL
-        String BASE_URL = "http://school-app.example/Students/Standard.php?";
+        String BASE_URL = "https://school-app.example/Students/Standard.php?";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, BASE_URL + url,
                 new Response.Listener<String>() {
                     @Override
@@ -219,7 +232,8 @@ public class Std10 extends Fragment {
                         try {
                             // Expects a JSON array of objects, each holding Stream, Sub_Group,
                             // Medium and Subject strings. A missing key throws JSONException,
-                            // which is only printed, and the spinners are left without adapters.
+                            // which is reported as a parser error, and the spinners are left
+                            // without adapters.
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -284,6 +298,7 @@ public class Std10 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -305,8 +320,6 @@ public class Std10 extends Fragment {
             }
         }
         );
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -53,6 +54,7 @@ public class Std11 extends Fragment {
 
     String standard="11",strStream,strGroup,strMedium,strSubject,strMessage;
     Spinner stream,subGroup,meadium,subject;
+    RequestQueue requestQueue;
     int FID;
     /**
      * Read once, when the fragment object is created; FID below is taken from it each time the
@@ -129,6 +131,7 @@ public class Std11 extends Fragment {
         Msg=rootview.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
 
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Runs on every view creation, so each one sends a new request.
         loadFilter();
 
@@ -145,6 +148,10 @@ public class Std11 extends Fragment {
             public void onClick(View v) {
                 // Each spinner holds at least its placeholder once loaded. Before the response
                 // arrives it has no adapter and no selected item.
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream=stream.getSelectedItem().toString();
                 strGroup=subGroup.getSelectedItem().toString();
                 strMedium=meadium.getSelectedItem().toString();
@@ -169,7 +176,7 @@ public class Std11 extends Fragment {
                     errorText1.setError("");
                     errorText1.setTextColor(Color.RED);
                     errorText1.setText("Select Group.");
-                    stream.requestFocus();
+                    subGroup.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("MEDIUM",strMedium)) {
@@ -177,7 +184,7 @@ public class Std11 extends Fragment {
                     errorText2.setError("");
                     errorText2.setTextColor(Color.RED);
                     errorText2.setText("Select Medium.");
-                    stream.requestFocus();
+                    meadium.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("SUBJECT",strSubject)) {
@@ -185,7 +192,7 @@ public class Std11 extends Fragment {
                     errorText3.setError("");
                     errorText3.setTextColor(Color.RED);
                     errorText3.setText("Select Subject.");
-                    stream.requestFocus();
+                    subject.requestFocus();
                     return;
                 }
 
@@ -210,12 +217,18 @@ public class Std11 extends Fragment {
         return rootview;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     // Fills the four filter spinners with the distinct values sent by the server.
     public void loadFilter() {
         // Built from the current field values, so any of these fields still unset appears as the
         // text "null".
-        String query = "FID=" + FID + "&BID='" + strStream+ "'&CID='" + strGroup + "'EID='" + strMedium;
-        String url = "http://portal.example/schedule/Students/Standard.php?" + query;
+        String query = "FID=" + FID + "&BID='" + strStream+ "'&CID='" + strGroup + "'&EID='" + strMedium + "'";
+        String url = "https://portal.example/schedule/Students/Standard.php?" + query;
         StringRequest stringRequest;
 
         stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -278,6 +291,7 @@ public class Std11 extends Fragment {
                     // On a parse failure the spinners keep whatever adapter they had before, or
                     // none on the first load.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -299,8 +313,6 @@ public class Std11 extends Fragment {
             }
         });
 
-        // Creates a new queue for every call instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

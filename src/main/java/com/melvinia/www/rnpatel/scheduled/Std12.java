@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -53,6 +54,7 @@ public class Std12 extends Fragment {
 
     String standard="12",strStream,strGroup,strMedium,strSubject,strMessage;
     Spinner stream,subGroup,meadium,subject;
+    RequestQueue requestQueue;
     int FID;
     /**
      * Read once, when the fragment is constructed.
@@ -123,6 +125,8 @@ public class Std12 extends Fragment {
         Msg=rootview.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
 
+        requestQueue = Volley.newRequestQueue(getActivity());
+
         loadFilter();
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +141,10 @@ public class Std12 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Before the server responds there is no selected item to read.
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream=stream.getSelectedItem().toString();
                 strGroup=subGroup.getSelectedItem().toString();
                 strMedium=meadium.getSelectedItem().toString();
@@ -144,7 +152,7 @@ public class Std12 extends Fragment {
                 strMessage=Msg.getText().toString();
 
                 // Checks run in spinner order and stop at the first placeholder still selected.
-                // Focus always moves to the stream spinner.
+                // Focus moves to the spinner that is marked.
                 if (TextUtils.equals("STREAM",strStream)){
                     // Safe to cast only while the adapter row layout is simple_spinner_item.
                     TextView errorText = (TextView)stream.getSelectedView();
@@ -159,7 +167,7 @@ public class Std12 extends Fragment {
                     errorText1.setError("");
                     errorText1.setTextColor(Color.RED);
                     errorText1.setText("Select Group.");
-                    stream.requestFocus();
+                    subGroup.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("MEDIUM",strMedium)) {
@@ -167,7 +175,7 @@ public class Std12 extends Fragment {
                     errorText2.setError("");
                     errorText2.setTextColor(Color.RED);
                     errorText2.setText("Select Medium.");
-                    stream.requestFocus();
+                    meadium.requestFocus();
                     return;
                 }
                 else if (TextUtils.equals("SUBJECT",strSubject)) {
@@ -175,7 +183,7 @@ public class Std12 extends Fragment {
                     errorText3.setError("");
                     errorText3.setTextColor(Color.RED);
                     errorText3.setText("Select Subject.");
-                    stream.requestFocus();
+                    subject.requestFocus();
                     return;
                 }
 
@@ -200,11 +208,17 @@ public class Std12 extends Fragment {
         return rootview;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     // Fills the four filter spinners with the distinct values sent by the server.
     public void loadFilter() {
         // Field values that have not been set yet are concatenated as "null".
-        String query = "FID=" + FID + "&BID='" + strStream+ "'&CID='" + strGroup + "'EID='" + strMedium;
-        String url = "http://portal.example/schedule/Students/Standard.php?" + query;
+        String query = "FID=" + FID + "&BID='" + strStream+ "'&CID='" + strGroup + "'&EID='" + strMedium + "'";
+        String url = "https://portal.example/schedule/Students/Standard.php?" + query;
         StringRequest stringRequest;
 
         stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -263,6 +277,7 @@ public class Std12 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -284,8 +299,6 @@ public class Std12 extends Fragment {
             }
         });
 
-        // A separate queue is created for each load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

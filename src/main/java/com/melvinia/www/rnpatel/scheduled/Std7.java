@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -50,6 +51,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
     private static final String ARG_PARAM2 = "param2";
     String strSubject,strStream,strGroup,strMedium,strMessage;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     ArrayList<String> streamList,SGList,mediumList,subjectList;
     int FID;
     /**
@@ -114,6 +116,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         btnSubmit.setVisibility(View.INVISIBLE);
         Msg=(EditText)v.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         // Starts the fetch before any selection exists, so strStream, strGroup and strMedium are
         // still null and go into the query as the text "null".
         loadFilter();
@@ -127,8 +130,12 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getSelectedItem is null until loadFilter has set adapters, so pressing Submit
-                // before the response arrives throws here.
+                // getSelectedItem is null until loadFilter has set adapters, so Submit is
+                // refused before the response arrives.
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream=stream.getSelectedItem().toString();
                 strGroup=subGroup.getSelectedItem().toString();
                 strMedium=meadium.getSelectedItem().toString();
@@ -188,11 +195,17 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         });
         return v;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter() {
         // Query built by plain concatenation with no URL encoding. Example: FID=5, all others null
-        // gives "FID=5&BID='null'&CID='null'EID='null". There is no '&' before EID.
-        String f = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'" + "EID='" + strMedium;
-        String URL = "http://school.example/app/Students/Standard.php?" + f;
+        // gives "FID=5&BID='null'&CID='null'&EID='null'".
+        String f = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'" + "&EID='" + strMedium + "'";
+        String URL = "https://school.example/app/Students/Standard.php?" + f;
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -229,7 +242,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                     SGList.remove("A");
                     SGList.remove("B");
                     mediumList.remove("CBSE");
-                    // getActivity() is null if the fragment is detached when the response arrives.
+                    // Answers are dropped once the view is destroyed, so getActivity() is set here.
                     ArrayAdapter<String> StreamAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
                     StreamAdapp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     ArrayAdapter<String> SGAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
@@ -244,6 +257,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                     subject.setAdapter(SubAdapp);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -264,8 +278,6 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                 }
             }
         });
-        // A new queue is made on every call rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
     @Override

@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -49,6 +50,7 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
     private static final String ARG_PARAM2 = "param2";
     String strSubject,strStream,strGroup,strMedium,strMessage;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     ArrayList<String> streamList,SGList,mediumList,subjectList;
     int FID;
     /**
@@ -109,6 +111,7 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
         btnSubmit.setVisibility(View.INVISIBLE);
         Msg=(EditText)v.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         // The filter fields are still null here, so the query carries "null" for them.
         loadFilter();
         btnFilter.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +125,11 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws if the spinners have no adapter yet because the response has not arrived.
+                // Refused if the spinners have no adapter yet because the response has not arrived.
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream=stream.getSelectedItem().toString();
                 strGroup=subGroup.getSelectedItem().toString();
                 strMedium=meadium.getSelectedItem().toString();
@@ -177,11 +184,17 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
         });
         return v;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter() {
-        // No URL encoding or separator before EID. With FID=5 the result is
-        // FID=5&BID='null'&CID='null'EID='null.
-        String f = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'" + "EID='" + strMedium;
-        String URL = "http://school.example/app/Students/Standard.php?" + f;
+        // No URL encoding. With FID=5 the result is
+        // FID=5&BID='null'&CID='null'&EID='null'.
+        String f = "FID=" + FID + "&BID='" + strStream + "'&CID='" + strGroup + "'" + "&EID='" + strMedium + "'";
+        String URL = "https://school.example/app/Students/Standard.php?" + f;
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -231,6 +244,7 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
                     subject.setAdapter(SubAdapp);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -251,8 +265,6 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
                 }
             }
         });
-        // A fresh RequestQueue is created per load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
     @Override

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.Scheduled;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.User;
@@ -61,6 +62,7 @@ public class Std9 extends Fragment {
     LinkedHashSet<String> shortSubject;
 
     Spinner stream,subGroup,meadium,subject;
+    RequestQueue requestQueue;
     Button btnFilter,btnSubmit;
     EditText Msg;
     int FID;
@@ -117,6 +119,8 @@ public class Std9 extends Fragment {
         Msg = (EditText)view.findViewById(R.id.msg);
         Msg.setVisibility(View.INVISIBLE);
 
+        requestQueue = Volley.newRequestQueue(getActivity());
+
         loadFilter();
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,6 +134,10 @@ public class Std9 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (stream.getSelectedItem() == null) {
+                    Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 strStream = stream.getSelectedItem().toString();
                 strGroup = subGroup.getSelectedItem().toString();
                 strMedium = meadium.getSelectedItem().toString();
@@ -182,11 +190,17 @@ public class Std9 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
+
     public void loadFilter(){
         String URL ="";
-        String Param = "FID="+FID+"&"+"BID='"+strStream+"'"+"&"+"CID='"+strGroup+"'"+"EID='"+strMedium;
+        String Param = "FID="+FID+"&"+"BID='"+strStream+"'"+"&"+"CID='"+strGroup+"'"+"&EID='"+strMedium+"'";
 
-        URL = "http://school.example/app/Students/Standard.php?" + Param;
+        URL = "https://school.example/app/Students/Standard.php?" + Param;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -236,6 +250,7 @@ public class Std9 extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -257,7 +272,6 @@ public class Std9 extends Fragment {
             }
 
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

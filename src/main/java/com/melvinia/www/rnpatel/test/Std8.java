@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvinia.www.rnpatel.NetworkCheck;
 import com.melvinia.www.rnpatel.R;
+import com.melvinia.www.rnpatel.RequestHandler;
 import com.melvinia.www.rnpatel.SharedPrefManager;
 import com.melvinia.www.rnpatel.Students;
 import com.melvinia.www.rnpatel.TestMarks;
@@ -66,6 +67,7 @@ public class Std8 extends Fragment {
     int  count = 1;
     EditText totalMarks, testDate;
     Spinner stream, subGroup, meadium, subject;
+    RequestQueue requestQueue;
     ArrayList<String> getStream = new ArrayList<>(), getSG = new ArrayList<>(),
             getMedium = new ArrayList<>(), getSubject = new ArrayList<>();
     LinkedHashSet<String> shortStream, shortSG, shortMedium, shortSubject;
@@ -76,7 +78,7 @@ public class Std8 extends Fragment {
     List<Students> newsList, cc = new ArrayList<>();
     String value,url;
 
-    String News_URL="http://school.example/app/Students/Students.php?Standard=8&";
+    String News_URL="https://school.example/app/Students/Students.php?Standard=8&";
     User user = SharedPrefManager.getInstance(getActivity()).getUser();
 
     Calendar myCalendar = Calendar.getInstance();
@@ -119,6 +121,7 @@ public class Std8 extends Fragment {
         btnFilter=(Button) view.findViewById(R.id.btnFilter);
         btnSubmit=(Button) view.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.INVISIBLE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
 
         listView=(ListView) view.findViewById(R.id.listView);
@@ -207,10 +210,16 @@ public class Std8 extends Fragment {
         testDate.setText(sdf.format(myCalendar.getTime()));
     }
 
-    public void loadFilter() {
-        String params = "FID=" + FID+"&BID='"+strStream+"'&CID='"+strGroup+"'EID='"+strMedium;
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RequestHandler.release(requestQueue);
+    }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://school.example/app/Students/Standard.php?" + params,
+    public void loadFilter() {
+        String params = "FID=" + FID+"&BID='"+strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://school.example/app/Students/Standard.php?" + params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -263,6 +272,7 @@ public class Std8 extends Fragment {
                         } catch (
                                 JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -282,7 +292,6 @@ public class Std8 extends Fragment {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -296,6 +305,10 @@ public class Std8 extends Fragment {
     }
 
     private void loadNews() {
+        if (stream.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
@@ -314,7 +327,7 @@ public class Std8 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Group.");
-            stream.requestFocus();
+            subGroup.requestFocus();
             return;
         }
         else if(TextUtils.equals("MEDIUM",strMedium)) {
@@ -322,7 +335,7 @@ public class Std8 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Medium.");
-            stream.requestFocus();
+            meadium.requestFocus();
             return;
         }
         else if(TextUtils.equals("SUBJECT",strSubject)) {
@@ -330,12 +343,12 @@ public class Std8 extends Fragment {
             errorText.setError("");
             errorText.setTextColor(Color.RED);//just to highlight that this is an error
             errorText.setText("Select Subject.");
-            stream.requestFocus();
+            subject.requestFocus();
             return;
         }
         else {
-            url="FID="+FID+"&Stream='"+strStream+"'" +
-                    "&Sub_Group='"+ strGroup +"'&Medium='"+strMedium+"'&IsDeleted="+0+"";
+            url="FID="+FID+"&Stream='"+Uri.encode(strStream)+"'" +
+                    "&Sub_Group='"+ Uri.encode(strGroup) +"'&Medium='"+Uri.encode(strMedium)+"'&IsDeleted="+0+"";
 
             //creating a string request to send request to the url
             StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL + url,
@@ -366,6 +379,7 @@ public class Std8 extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -386,8 +400,6 @@ public class Std8 extends Fragment {
                             }
                         }
                     });
-            //creating a request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             //adding the string request to request queue
             requestQueue.add(stringRequest);
         }

@@ -238,15 +238,15 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if ((error instanceof TimeoutError || error instanceof NoConnectionError)) {
-                            Toast.makeText(getActivity(), "Time Out/No Network", 1).show();
+                            Toast.makeText(getActivity(), "Time Out/No Network", Toast.LENGTH_LONG).show();
                         } else if (error instanceof AuthFailureError) {
-                            Toast.makeText(getActivity(), "Authentication Fail", 0).show();
+                            Toast.makeText(getActivity(), "Authentication Fail", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
-                            Toast.makeText(getActivity(), "Server Error", 0).show();
+                            Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof NetworkError) {
-                            Toast.makeText(getActivity(), "Network Error", 0).show();
+                            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {
-                            Toast.makeText(getActivity(), "Parser Error", 0).show();
+                            Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

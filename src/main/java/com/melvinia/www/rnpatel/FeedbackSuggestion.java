@@ -83,21 +83,21 @@ public class FeedbackSuggestion extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (NetworkCheck.NetworkCheckp(FeedbackSuggestion.this)) {
-                    if(Boolean.valueOf(TextUtils.equals("0", String.valueOf(fsType.getSelectedItemPosition())))){
+                    if(fsType.getSelectedItemPosition() == 0){
                         TextView errorText = (TextView)fsType.getSelectedView();
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);
                         errorText.setText("Select Type.");
                         fsType.requestFocus();
                     }
-                    else if(Boolean.valueOf(TextUtils.equals("0", String.valueOf(subject.getSelectedItemPosition())))){
+                    else if(subject.getSelectedItemPosition() == 0){
                         TextView errorText = (TextView)subject.getSelectedView();
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);
                         errorText.setText("Select Subject.");
                         subject.requestFocus();
                     }
-                    else if(Boolean.valueOf(TextUtils.equals("0", String.valueOf(student.getSelectedItemPosition())))){
+                    else if(student.getSelectedItemPosition() == 0){
                         TextView errorText = (TextView)student.getSelectedView();
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);

@@ -82,7 +82,7 @@ public class FeedbackSuggestion extends AppCompatActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkCheck.NetworkCheckp(FeedbackSuggestion.this)) {
+                if (NetworkCheck.isConnected(FeedbackSuggestion.this)) {
                     if(fsType.getSelectedItemPosition() == 0){
                         TextView errorText = (TextView)fsType.getSelectedView();
                         errorText.setError("");

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class NetworkCheck {
 
     // True when a network is connected.
-    public static boolean NetworkCheckp(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();

@@ -142,7 +142,7 @@ public class Std10 extends Fragment {
                 Log.d("Checking...", ids.toString() + " " + phone.toString() + " " + Names);
                 ArrayList<Integer> checkstatus = customAdapter.getAll();
                 Attendance attendance = new Attendance();
-                if (NetworkCheck.NetworkCheckp(getActivity()))
+                if (NetworkCheck.isConnected(getActivity()))
                 {
                     if (attendance.AttendStudent(FID, checkstatus,ids,phone,Names,strSubject))
                     {

@@ -149,7 +149,7 @@ public class Std11 extends Fragment {
 
                 ArrayList<Integer> attend  = customAdapter.getAll();
                 Attendance roll = new Attendance();
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if (roll.AttendStudent(FID, attend, studentID, studentPH, studenTname, strSubject)) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

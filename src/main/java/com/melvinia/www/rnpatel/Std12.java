@@ -149,7 +149,7 @@ public class Std12 extends Fragment {
 
 
                 Attendance attendance = new Attendance();
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if (attendance.AttendStudent(FID, status, list, phone, list4, strSubject)) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

@@ -135,7 +135,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                 ArrayList<String> Stud_Name = new ArrayList<>(SNL);
                 ArrayList<Integer> Stud_Std = customAdapter.getAll();
                 Attendance attendance = new Attendance();
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if ((attendance.AttendStudent(FID, Stud_Std, Stud_Id, Stud_Phone, Stud_Name, strSubject))) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

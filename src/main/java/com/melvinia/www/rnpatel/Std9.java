@@ -134,7 +134,7 @@ public class Std9 extends Fragment {
 
                 ArrayList<Integer> getTrueList = customAdapter.getAll();
                 Attendance AttendStudent = new Attendance();
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if(AttendStudent.AttendStudent(FID, getTrueList, idList, phoneList, nameList,strSubject)){
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

@@ -195,7 +195,7 @@ public class Std10 extends Fragment {
                 }
                 Scheduled scheduled =new Scheduled();
                 // No message is shown when ScheduledStudent returns false.
-                if(NetworkCheck.NetworkCheckp(getActivity())){
+                if(NetworkCheck.isConnected(getActivity())){
                     if(scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject,strMessage)){
                         Toast.makeText(getActivity(), "Scheduled is changed", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

@@ -199,7 +199,7 @@ public class Std11 extends Fragment {
                 // Only reached once every spinner holds a real value; the message may be empty.
                 Scheduled scheduled=new Scheduled();
 
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if (scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject,strMessage))
                     {
                         Toast.makeText(getActivity(), "Scheduled is changed", Toast.LENGTH_LONG).show();

@@ -190,7 +190,7 @@ public class Std12 extends Fragment {
                 // Reached only when no spinner is left on its placeholder.
                 Scheduled scheduled=new Scheduled();
 
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if (scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject,strMessage))
                     {
                         Toast.makeText(getActivity(), "Scheduled is changed", Toast.LENGTH_LONG).show();

@@ -178,7 +178,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                     return;
                 }
                 Scheduled scheduled=new Scheduled();
-                if (NetworkCheck.NetworkCheckp(getActivity())){
+                if (NetworkCheck.isConnected(getActivity())){
                     // Submission is counted as changed only when ScheduledStudent returns true; on
                     // false nothing is shown.
                     if (scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject,strMessage)){

@@ -170,7 +170,7 @@ public class Std8 extends Fragment implements SearchView.OnQueryTextListener {
                     return;
                 }
                 Scheduled scheduled=new Scheduled();
-                if (NetworkCheck.NetworkCheckp(getActivity())){
+                if (NetworkCheck.isConnected(getActivity())){
                     // Only a true result shows the toast and hides Submit.
                     if (scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject,strMessage)){
                         Toast.makeText(getActivity(), "Scheduled is changed", Toast.LENGTH_LONG).show();

@@ -175,7 +175,7 @@ public class Std9 extends Fragment {
                 }
 
                 Scheduled scheduled = new Scheduled();
-                boolean connection = NetworkCheck.NetworkCheckp(getActivity());
+                boolean connection = NetworkCheck.isConnected(getActivity());
                 if (connection) {
                     if (scheduled.ScheduledStudent(standard,strStream,strGroup,strMedium,strSubject, strMessage)) {
                         Toast.makeText(getActivity(), "Scheduled is changed", Toast.LENGTH_LONG).show();

@@ -188,7 +188,7 @@ public class Std8 extends Fragment {
                     testDate.setError(null);
                 }
 
-                if (NetworkCheck.NetworkCheckp(getActivity())) {
+                if (NetworkCheck.isConnected(getActivity())) {
                     if (manager.TestMarksStudent(FID, inter, list1, list2, list3, strSubject,
                             newsList, strTotalMarks, strTestDate) == true) {
                         Toast.makeText(getActivity(), "Test Marks Submitted Successfully",Toast.LENGTH_LONG).show();

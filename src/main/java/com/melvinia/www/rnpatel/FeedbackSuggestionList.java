@@ -28,8 +28,8 @@ public class FeedbackSuggestionList extends AppCompatActivity implements SwipeRe
     private SwipeRefreshLayout swipeRefreshLayout;
     User user = SharedPrefManager.getInstance(this).getUser();
     String strUsername = "";
-    List<MessageBean> List;
-    ChatListAdapter ChatListAdapter;
+    List<MessageBean> messages;
+    ChatListAdapter chatListAdapter;
     String FID;
     public static final String chatList = "https://school-portal.example/campus/App/Api.php?apicall=chatList";
 
@@ -79,13 +79,13 @@ public class FeedbackSuggestionList extends AppCompatActivity implements SwipeRe
                 super.onPostExecute(s);
                 progressBar.setVisibility(View.GONE);
                 try {
-                    List = new ArrayList<>();
+                    messages = new ArrayList<>();
                     JSONObject obj = new JSONObject(s);
                     if (!obj.getBoolean("error")) {
                         JSONArray jsonArray = obj.getJSONArray("user");
                         for(int i = 0;i < jsonArray.length();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            List.add(new MessageBean(
+                            messages.add(new MessageBean(
                                     jsonObject.getInt("FS_Id"),
                                     jsonObject.getInt("FSType"),
                                     jsonObject.getInt("User_Type"),
@@ -94,9 +94,9 @@ public class FeedbackSuggestionList extends AppCompatActivity implements SwipeRe
                                     jsonObject.getString("Faculty"),
                                     jsonObject.getString("CreatedDate")));
                         }
-                        ChatListAdapter = new com.melvinia.www.rnpatel.feedbackSugestion.ChatListAdapter(getApplicationContext(),List);
-                        ChatListAdapter.notifyDataSetChanged();
-                        listView.setAdapter(ChatListAdapter);
+                        chatListAdapter = new ChatListAdapter(getApplicationContext(),messages);
+                        chatListAdapter.notifyDataSetChanged();
+                        listView.setAdapter(chatListAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
                         swipeRefreshLayout.setRefreshing(false);

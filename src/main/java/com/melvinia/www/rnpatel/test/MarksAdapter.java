@@ -89,7 +89,7 @@ public class MarksAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        students = (Students) names.get(position);
+        students = names.get(position);
         if (students != null) {
 
             holder.marks.setText(names.get(position).getEditTextMarks());
@@ -163,7 +163,7 @@ public class MarksAdapter extends BaseAdapter {
         ArrayList<Integer> box = new ArrayList<Integer>();
         for (int p = 0; p < names.size(); p++) {
 
-            students = (Students) names.get(p);
+            students = names.get(p);
             int id = students.getId();
             box.add(id);
         }

@@ -348,7 +348,7 @@ public class Std8 extends Fragment {
         }
         else {
             url="FID="+FID+"&Stream='"+Uri.encode(strStream)+"'" +
-                    "&Sub_Group='"+ Uri.encode(strGroup) +"'&Medium='"+Uri.encode(strMedium)+"'&IsDeleted="+0+"";
+                    "&Sub_Group='"+ Uri.encode(strGroup) +"'&Medium='"+Uri.encode(strMedium)+"'&IsDeleted=0";
 
             //creating a string request to send request to the url
             StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL + url,

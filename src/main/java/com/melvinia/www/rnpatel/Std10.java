@@ -33,7 +33,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -132,19 +131,16 @@ public class Std10 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashSet<Integer> hs = customAdapter.Stud_Id;
-                ArrayList<Integer> ids = new ArrayList<Integer>(hs);
-                LinkedList<String> hs1 = customAdapter.Stud_Phone;
-                ArrayList<String> phone = new ArrayList<String>(hs1);
-                LinkedList<String> Name = customAdapter.Stud_Name;
-                ArrayList<String> Names = new ArrayList<String>(Name);
-                Log.d("Checking...", ids.toString() + " " + phone.toString() + " " + Names);
-                Log.d("Checking...", ids.toString() + " " + phone.toString() + " " + Names);
-                ArrayList<Integer> checkstatus = customAdapter.getAll();
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
+                Log.d("Checking...", idList.toString() + " " + phoneList.toString() + " " + nameList);
+                Log.d("Checking...", idList.toString() + " " + phoneList.toString() + " " + nameList);
+                ArrayList<Integer> allIds = customAdapter.getAll();
                 Attendance attendance = new Attendance();
                 if (NetworkCheck.isConnected(getActivity()))
                 {
-                    if (attendance.AttendStudent(FID, checkstatus,ids,phone,Names,strSubject))
+                    if (attendance.AttendStudent(FID, allIds,idList,phoneList,nameList,strSubject))
                     {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);

@@ -33,7 +33,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -139,18 +138,15 @@ public class Std11 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashSet<Integer> hashSet = customAdapter.Stud_Id;
-                ArrayList<Integer> studentID = new ArrayList(hashSet);
-                LinkedList<String> Stud_Phone = customAdapter.Stud_Phone;
-                ArrayList<String> studentPH = new ArrayList(Stud_Phone);
-                LinkedList<String> Stud_Name = customAdapter.Stud_Name;
-                ArrayList<String> studenTname = new ArrayList(Stud_Name);
-                Log.d("Checking...",studentID.toString() +" "+studentPH.toString() +" "+studenTname);
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
+                Log.d("Checking...",idList.toString() +" "+phoneList.toString() +" "+nameList);
 
-                ArrayList<Integer> attend  = customAdapter.getAll();
-                Attendance roll = new Attendance();
+                ArrayList<Integer> allIds  = customAdapter.getAll();
+                Attendance attendance = new Attendance();
                 if (NetworkCheck.isConnected(getActivity())) {
-                    if (roll.AttendStudent(FID, attend, studentID, studentPH, studenTname, strSubject)) {
+                    if (attendance.AttendStudent(FID, allIds, idList, phoneList, nameList, strSubject)) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
                     }

@@ -33,7 +33,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -135,22 +134,17 @@ public class Std12 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashSet<Integer> linkedHashSetId = customAdapter.Stud_Id;
-                ArrayList<Integer> list = new ArrayList<Integer>(linkedHashSetId);
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
 
-                LinkedList<String> MObile_No = customAdapter.Stud_Phone;
-                ArrayList<String> phone = new ArrayList<String>(MObile_No);
-
-                LinkedList<String> name = customAdapter.Stud_Name;
-                ArrayList<String> list4 = new ArrayList<String>(name);
-
-                Log.d("Checking...", list.toString() + " " + phone.toString() + " " + list4);
-                ArrayList<Integer> status = customAdapter.getAll();
+                Log.d("Checking...", idList.toString() + " " + phoneList.toString() + " " + nameList);
+                ArrayList<Integer> allIds = customAdapter.getAll();
 
 
                 Attendance attendance = new Attendance();
                 if (NetworkCheck.isConnected(getActivity())) {
-                    if (attendance.AttendStudent(FID, status, list, phone, list4, strSubject)) {
+                    if (attendance.AttendStudent(FID, allIds, idList, phoneList, nameList, strSubject)) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
                     }

@@ -36,7 +36,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -127,16 +126,13 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinkedHashSet<Integer> shortSI = customAdapter.Stud_Id;
-                ArrayList<Integer> Stud_Id = new ArrayList<>(shortSI);
-                LinkedList<String> SPL = customAdapter.Stud_Phone;
-                ArrayList<String> Stud_Phone = new ArrayList<>(SPL);
-                LinkedList<String> SNL = customAdapter.Stud_Name;
-                ArrayList<String> Stud_Name = new ArrayList<>(SNL);
-                ArrayList<Integer> Stud_Std = customAdapter.getAll();
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
+                ArrayList<Integer> allIds = customAdapter.getAll();
                 Attendance attendance = new Attendance();
                 if (NetworkCheck.isConnected(getActivity())) {
-                    if ((attendance.AttendStudent(FID, Stud_Std, Stud_Id, Stud_Phone, Stud_Name, strSubject))) {
+                    if (attendance.AttendStudent(FID, allIds, idList, phoneList, nameList, strSubject)) {
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
                     }

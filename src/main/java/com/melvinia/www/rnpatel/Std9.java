@@ -36,7 +36,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -122,20 +121,15 @@ public class Std9 extends Fragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkedHashSet<Integer> getId = customAdapter.Stud_Id;
-                ArrayList<Integer> idList = new ArrayList<>(getId);
-
-                LinkedList getPhone = customAdapter.Stud_Phone;
-                ArrayList<String> phoneList = new ArrayList<>(getPhone);
-
-                LinkedList getName = customAdapter.Stud_Name;
-                ArrayList<String> nameList = new ArrayList<>(getName);
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
                 Log.d("Checking...", idList.toString() + " " + phoneList.toString() + " " + nameList);
 
-                ArrayList<Integer> getTrueList = customAdapter.getAll();
-                Attendance AttendStudent = new Attendance();
+                ArrayList<Integer> allIds = customAdapter.getAll();
+                Attendance attendance = new Attendance();
                 if (NetworkCheck.isConnected(getActivity())) {
-                    if(AttendStudent.AttendStudent(FID, getTrueList, idList, phoneList, nameList,strSubject)){
+                    if(attendance.AttendStudent(FID, allIds, idList, phoneList, nameList,strSubject)){
                         Toast.makeText(getActivity(), "Attendance is done", Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
                     }

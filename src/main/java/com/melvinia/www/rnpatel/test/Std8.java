@@ -43,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
@@ -165,16 +164,13 @@ public class Std8 extends Fragment {
                 strTotalMarks = totalMarks.getText().toString().trim();
                 strTestDate = testDate.getText().toString().trim();
 
-                LinkedHashSet<Integer> ClassId = customAdapter.Stud_Id;
-                ArrayList<Integer> list1 = new ArrayList<Integer>(ClassId);
+                ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
                 newsList = customAdapter.names;
-                LinkedList<String> MobNo = customAdapter.Stud_Phone;
-                ArrayList<String> list2 = new ArrayList<String>(MobNo);
-                LinkedList<String> Name = customAdapter.Stud_Name;
-                ArrayList<String> list3 = new ArrayList<String>(Name);
-                ArrayList<Integer> inter = customAdapter.getAll();
+                ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
+                ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
+                ArrayList<Integer> allIds = customAdapter.getAll();
 
-                TestMarks manager = new TestMarks();
+                TestMarks testMarks = new TestMarks();
 
                 if (TextUtils.isEmpty(strTotalMarks)) {
                     totalMarks.setError("Please Enter Total Marks.");
@@ -189,7 +185,7 @@ public class Std8 extends Fragment {
                 }
 
                 if (NetworkCheck.isConnected(getActivity())) {
-                    if (manager.TestMarksStudent(FID, inter, list1, list2, list3, strSubject,
+                    if (testMarks.TestMarksStudent(FID, allIds, idList, phoneList, nameList, strSubject,
                             newsList, strTotalMarks, strTestDate) == true) {
                         Toast.makeText(getActivity(), "Test Marks Submitted Successfully",Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
@@ -252,22 +248,22 @@ public class Std8 extends Fragment {
 
                             filterOptions();
 
-                            ArrayAdapter a1 = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,streamList);
-                            a1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter streamAdapter = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,streamList);
+                            streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter a2 = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,SGList);
-                            a2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter SGAdapter = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,SGList);
+                            SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter a3 = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,mediumList);
-                            a3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter mediumAdapter = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,mediumList);
+                            mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter a4 = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,subjectList);
-                            a4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter subjectAdapter = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item,subjectList);
+                            subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            stream.setAdapter(a1);
-                            subGroup.setAdapter(a2);
-                            meadium.setAdapter(a3);
-                            subject.setAdapter(a4);
+                            stream.setAdapter(streamAdapter);
+                            subGroup.setAdapter(SGAdapter);
+                            meadium.setAdapter(mediumAdapter);
+                            subject.setAdapter(subjectAdapter);
 
                         } catch (
                                 JSONException e) {

@@ -57,7 +57,7 @@ public class Attendance extends AppCompatActivity {
     ArrayList<String> ap_Phone;
     String Phone2;
     private Toolbar toolbar;
-    List<Students> newsList;
+    List<Students> studentList;
     String strStream = "pro";
     String strGroup = "orp";
     String strMedium = "ERP";
@@ -83,7 +83,7 @@ public class Attendance extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         makeActionOverflowMenuShown();  //force overflow
-        loadNews();
+        loadStandards();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
@@ -123,7 +123,7 @@ public class Attendance extends AppCompatActivity {
         }
     }
 
-    public void loadNews() {
+    public void loadStandards() {
         String strUrl = AllUrl.GET_STANDARD + "FID=" + FID + "&" +
                 "BID='" + strStream + "'&" +
                 "CID='" + strGroup + "'&" +

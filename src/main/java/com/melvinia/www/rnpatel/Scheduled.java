@@ -42,11 +42,11 @@ public class Scheduled extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        loadNews();
+        loadStandards();
     }
 
     // One tab for each standard the faculty teaches.
-    public void loadNews() {
+    public void loadStandards() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AllUrl.GET_STANDARD + "FID=" + user.getF_Id(),
                 new Response.Listener<String>() {
                     @Override

@@ -40,12 +40,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Std10 extends Fragment {
-    private static final String News_URL = "https://school-portal.example/portal/Students/Students.php?Standard=10&";
+    private static final String Students_URL = "https://school-portal.example/portal/Students/Students.php?Standard=10&";
     ArrayList<String> SGList;
     CustomAdapter customAdapter;
     ListView listView;
     ArrayList<String> mediumList;
-    List<Students> newsList;
+    List<Students> studentList;
     LinkedHashSet<String> shortMedium;
     LinkedHashSet<String> shortSG;
     LinkedHashSet<String> shortStream;
@@ -120,11 +120,11 @@ public class Std10 extends Fragment {
         setHasOptionsMenu(true);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadNews();
+                loadStudents();
             }
         });
 
@@ -258,12 +258,12 @@ public class Std10 extends Fragment {
 
 
     }
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
         strMedium = meadium.getSelectedItem().toString();
@@ -311,7 +311,7 @@ public class Std10 extends Fragment {
 
             url = sb.toString();
 
-            String testURL = News_URL + url;
+            String testURL = Students_URL + url;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, testURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -326,7 +326,7 @@ public class Std10 extends Fragment {
                             JSONObject product = array.getJSONObject(i);
 
                             //adding the product to product list
-                            newsList.add(new Students(
+                            studentList.add(new Students(
 
                                     product.getInt("Id"),
                                     product.getString("Last_Name"),
@@ -339,7 +339,7 @@ public class Std10 extends Fragment {
 
                         //creating adapter object and setting it to listview
 
-                        customAdapter = new CustomAdapter(getActivity(), newsList);
+                        customAdapter = new CustomAdapter(getActivity(), studentList);
                         listView.setAdapter(customAdapter);
                         btnSubmit.setVisibility(View.VISIBLE);
 

@@ -43,7 +43,7 @@ public class Std11 extends Fragment {
 
     CustomAdapter customAdapter;
     ListView listView;
-    List<Students> newsList;
+    List<Students> studentList;
     int FID;
     Spinner stream,subGroup,meadium,subject;
     RequestQueue requestQueue;
@@ -67,7 +67,7 @@ public class Std11 extends Fragment {
     LinkedHashSet<String> shortSubject;
     private CheckedTextView checkedTextView;
     SearchView searchView=null;
-    private static final String News_URL = "https://school.example/app/Students/Students.php?Standard=11&";
+    private static final String Students_URL = "https://school.example/app/Students/Students.php?Standard=11&";
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     int count = 1;
@@ -126,12 +126,12 @@ public class Std11 extends Fragment {
         setHasOptionsMenu(true);
 
         listView = view.findViewById(R.id.listView);
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadNews();
+                loadStudents();
             }
         });
 
@@ -249,12 +249,12 @@ public class Std11 extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
 
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
@@ -296,7 +296,7 @@ public class Std11 extends Fragment {
             return;
         }else {
             url="FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'" + "&Sub_Group='" + Uri.encode(strGroup) + "'" + "&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL+url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Students_URL+url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -306,7 +306,7 @@ public class Std11 extends Fragment {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    newsList.add(new Students(
+                                    studentList.add(new Students(
                                             jsonObject.getInt("Id"),
                                             jsonObject.getString("Last_Name"),
                                             jsonObject.getString("First_Name"),
@@ -316,7 +316,7 @@ public class Std11 extends Fragment {
                                     ));
                                 }
 
-                                customAdapter = new CustomAdapter(getActivity(), newsList);
+                                customAdapter = new CustomAdapter(getActivity(), studentList);
                                 listView.setAdapter(customAdapter);
                                 btnSubmit.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {

@@ -75,8 +75,8 @@ public class Std12 extends Fragment {
     private String mParam1;
     private String mParam2;
     private OnFragmentInteractionListener mListener;
-    private static final String News_URL = "https://school-portal.example/attendance/Students/Students.php?Standard=12&";
-    List<Students> newsList;
+    private static final String Students_URL = "https://school-portal.example/attendance/Students/Students.php?Standard=12&";
+    List<Students> studentList;
     String url;
     SearchView searchView = null;
 
@@ -122,12 +122,12 @@ public class Std12 extends Fragment {
         setHasOptionsMenu(true);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadNews();
+                loadStudents();
             }
         });
 
@@ -259,12 +259,12 @@ public class Std12 extends Fragment {
 
 
     // LOADS THE STUDENTS FOR THE SELECTED FILTER
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
 
         // CALL VALIDATION
         strStream = stream.getSelectedItem().toString();
@@ -310,7 +310,7 @@ public class Std12 extends Fragment {
 
         url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                News_URL + url,
+                Students_URL + url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -326,10 +326,10 @@ public class Std12 extends Fragment {
                                         object.getInt("Roll_No"),
                                         object.getString("Phone_No")
                                 );
-                                newsList.add(students);
+                                studentList.add(students);
                             }
 
-                            customAdapter = new CustomAdapter(getActivity(), newsList);
+                            customAdapter = new CustomAdapter(getActivity(), studentList);
                             listView.setAdapter(customAdapter);
                             btnSubmit.setVisibility(View.VISIBLE);
 

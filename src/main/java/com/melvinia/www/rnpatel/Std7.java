@@ -43,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
-    private static final String News_URL = "https://portal.example/app/Students/Students.php?Standard=7&";
-    List<Students> newsList;
+    private static final String Students_URL = "https://portal.example/app/Students/Students.php?Standard=7&";
+    List<Students> studentList;
     CustomAdapter customAdapter;
     RequestQueue requestQueue;
     ListView listView;
@@ -116,11 +116,11 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
         requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         listView = v.findViewById(R.id.listView);
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadNews();
+                loadStudents();
             }
         });
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -248,12 +248,12 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                 });
         requestQueue.add(stringRequest);
     }
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
         this.strStream = stream.getSelectedItem().toString();
         this.strGroup = subGroup.getSelectedItem().toString();
         this.strMedium = meadium.getSelectedItem().toString();
@@ -288,7 +288,7 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
             return;
         } else {
             url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL + url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Students_URL + url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -302,9 +302,9 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                                             jsonObject.getString("First_Name"),
                                             jsonObject.getInt("Roll_No"),
                                             jsonObject.getString("Phone_No"));
-                                    newsList.add(studentName);
+                                    studentList.add(studentName);
                                 }
-                                customAdapter = new CustomAdapter(getActivity(), newsList);
+                                customAdapter = new CustomAdapter(getActivity(), studentList);
                                 listView.setAdapter(customAdapter);
                                 btnSubmit.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {

@@ -3,6 +3,6 @@ package com.melvinia.www.rnpatel;
 // Attendance for standard 8: the same spinner choices as standard 9.
 public class Std8 extends Std9 {
     public Std8() {
-        News_URL = "https://school.example/app/Students/Students.php?Standard=8&";
+        Students_URL = "https://school.example/app/Students/Students.php?Standard=8&";
     }
 }

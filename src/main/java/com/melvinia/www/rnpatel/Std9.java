@@ -49,9 +49,9 @@ public class Std9 extends Fragment {
     Spinner subject, stream, subGroup, meadium;
     RequestQueue requestQueue;
     Button btnFilter, btnSubmit;
-    String News_URL = "https://school.example/app/Students/Students.php?Standard=9&";
+    String Students_URL = "https://school.example/app/Students/Students.php?Standard=9&";
     String url;
-    List<Students> newsList;
+    List<Students> studentList;
     ListView listView;
     CustomAdapter customAdapter;
     ArrayList<String> SGList, mediumList, subjectList, streamList;
@@ -109,12 +109,12 @@ public class Std9 extends Fragment {
         requestQueue = Volley.newRequestQueue(getActivity());
         loadFilter();
         listView = (ListView) view.findViewById(R.id.listView);
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadNews();
+                loadStudents();
             }
         });
 
@@ -254,12 +254,12 @@ public class Std9 extends Fragment {
         requestQueue.add(filterRequest);
     }
 
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
         strMedium = meadium.getSelectedItem().toString();
@@ -291,7 +291,7 @@ public class Std9 extends Fragment {
         } else {
             url = "FID=" + FID + "&Stream='" + Uri.encode(strStream) + "'&Sub_Group='" + Uri.encode(strGroup) + "'&Medium='" + Uri.encode(strMedium) + "'&IsDeleted=0";
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    News_URL + url, new Response.Listener<String>() {
+                    Students_URL + url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -300,17 +300,17 @@ public class Std9 extends Fragment {
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = array.getJSONObject(i);
-                            Students news = new Students(
+                            Students student = new Students(
                                     o.getInt("Id"),
                                     o.getString("Last_Name"),
                                     o.getString("First_Name"),
                                     o.getInt("Roll_No"),
                                     o.getString("Phone_No")
                             );
-                            newsList.add(news);
+                            studentList.add(student);
                         }
 
-                        customAdapter = new CustomAdapter(getActivity(), newsList);
+                        customAdapter = new CustomAdapter(getActivity(), studentList);
                         listView.setAdapter(customAdapter);
                         btnSubmit.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {

@@ -66,7 +66,7 @@ public class TestMarks extends AppCompatActivity {
     ArrayList<String> ap_NameList;
     ArrayList<String> ap_PhoneList;
     MarksAdapter marksAdapter;
-    List<Students> newsList;
+    List<Students> studentList;
     List<Students> markList;
     int fid;
     String value;
@@ -98,7 +98,7 @@ public class TestMarks extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        loadNews();
+        loadStandards();
 
         Snackbar snackbar = Snackbar.make(coordinatorLayout, "A - Absent student.     |     Uncheck for no subject.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setActionTextColor(Color.parseColor("#FFFFFF"));
@@ -110,7 +110,7 @@ public class TestMarks extends AppCompatActivity {
 
     }
 
-    public void loadNews() {
+    public void loadStandards() {
         String Subject_Url = "https://tuition.example/app/Students/Standard.php?";
         String wherereserve = "FID="+FID+"&BID='"+strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Subject_Url + wherereserve,

@@ -3,7 +3,7 @@ package com.melvinia.www.rnpatel.test;
 // Test marks for standard 10, which keeps the CBSE medium.
 public class Std10 extends Std8 {
     public Std10() {
-        News_URL = "https://school.example/app/Students/Students.php?Standard=10&";
+        Students_URL = "https://school.example/app/Students/Students.php?Standard=10&";
     }
 
     @Override

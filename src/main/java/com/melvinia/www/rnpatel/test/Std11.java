@@ -3,7 +3,7 @@ package com.melvinia.www.rnpatel.test;
 // Test marks for standard 11, which has the SCIENCE and COMMERCE streams.
 public class Std11 extends Std8 {
     public Std11() {
-        News_URL = "https://school.example/app/Students/Students.php?Standard=11&";
+        Students_URL = "https://school.example/app/Students/Students.php?Standard=11&";
     }
 
     @Override

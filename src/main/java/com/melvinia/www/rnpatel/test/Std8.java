@@ -74,10 +74,10 @@ public class Std8 extends Fragment {
     ListView listView;
     Button btnSubmit, btnFilter;
 
-    List<Students> newsList, cc = new ArrayList<>();
+    List<Students> studentList, cc = new ArrayList<>();
     String value,url;
 
-    String News_URL="https://school.example/app/Students/Students.php?Standard=8&";
+    String Students_URL="https://school.example/app/Students/Students.php?Standard=8&";
     User user = SharedPrefManager.getInstance(getActivity()).getUser();
 
     Calendar myCalendar = Calendar.getInstance();
@@ -126,7 +126,7 @@ public class Std8 extends Fragment {
         listView=(ListView) view.findViewById(R.id.listView);
         listView.setItemsCanFocus(true);
 
-        newsList = new ArrayList<>();
+        studentList = new ArrayList<>();
 
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
@@ -154,7 +154,7 @@ public class Std8 extends Fragment {
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadNews();
+                loadStudents();
             }
         });
 
@@ -165,7 +165,7 @@ public class Std8 extends Fragment {
                 strTestDate = testDate.getText().toString().trim();
 
                 ArrayList<Integer> idList = new ArrayList<>(customAdapter.Stud_Id);
-                newsList = customAdapter.names;
+                studentList = customAdapter.names;
                 ArrayList<String> phoneList = new ArrayList<>(customAdapter.Stud_Phone);
                 ArrayList<String> nameList = new ArrayList<>(customAdapter.Stud_Name);
                 ArrayList<Integer> allIds = customAdapter.getAll();
@@ -186,7 +186,7 @@ public class Std8 extends Fragment {
 
                 if (NetworkCheck.isConnected(getActivity())) {
                     if (testMarks.TestMarksStudent(FID, allIds, idList, phoneList, nameList, strSubject,
-                            newsList, strTotalMarks, strTestDate) == true) {
+                            studentList, strTotalMarks, strTestDate) == true) {
                         Toast.makeText(getActivity(), "Test Marks Submitted Successfully",Toast.LENGTH_LONG).show();
                         btnSubmit.setVisibility(View.INVISIBLE);
                     }
@@ -300,12 +300,12 @@ public class Std8 extends Fragment {
         mediumList.remove("CBSE");
     }
 
-    private void loadNews() {
+    private void loadStudents() {
         if (stream.getSelectedItem() == null) {
             Toast.makeText(getActivity(), "Select Stream.", Toast.LENGTH_SHORT).show();
             return;
         }
-        newsList.clear();
+        studentList.clear();
         strStream = stream.getSelectedItem().toString();
         strGroup = subGroup.getSelectedItem().toString();
         strMedium = meadium.getSelectedItem().toString();
@@ -347,7 +347,7 @@ public class Std8 extends Fragment {
                     "&Sub_Group='"+ Uri.encode(strGroup) +"'&Medium='"+Uri.encode(strMedium)+"'&IsDeleted=0";
 
             //creating a string request to send request to the url
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, News_URL + url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Students_URL + url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -358,7 +358,7 @@ public class Std8 extends Fragment {
                                 for (int i = 0; i < StudentsArray.length(); i++) {
                                     //getting json object from the json array
                                     JSONObject ss = StudentsArray.getJSONObject(i);
-                                    Students news = new Students(
+                                    Students student = new Students(
                                             ss.getInt("Id"),
                                             ss.getString("Last_Name"),
                                             ss.getString("First_Name"),
@@ -366,9 +366,9 @@ public class Std8 extends Fragment {
                                             ss.getString("Phone_No"),
                                             "");
                                     //adding the student to the list
-                                    newsList.add(news);
+                                    studentList.add(student);
                                 }
-                                customAdapter = new MarksAdapter(getActivity(), newsList);
+                                customAdapter = new MarksAdapter(getActivity(), studentList);
                                 listView.setAdapter(customAdapter);
                                 customAdapter.notifyDataSetChanged();
                                 btnSubmit.setVisibility(View.VISIBLE);

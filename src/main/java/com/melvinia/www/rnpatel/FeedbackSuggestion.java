@@ -41,11 +41,11 @@ public class FeedbackSuggestion extends AppCompatActivity {
     Spinner fsType,subject,student;
     EditText message;
     Button   send;
-    ArrayList<String> std = new ArrayList<>();
-    ArrayList<String> stdList;
+    ArrayList<String> topicNames = new ArrayList<>();
+    ArrayList<String> topicList;
     ArrayList<String> StudentName;
     ArrayList<Integer> SMID;
-    ArrayList<Integer> STD;
+    ArrayList<Integer> topicIds;
     RequestQueue requestQueue;
     String strFSType,strSubject,strStudent,strMessage,F_ID;
     //This is our root URL
@@ -130,20 +130,20 @@ public class FeedbackSuggestion extends AppCompatActivity {
                         try {
                             //converting the string to json array object
                             JSONArray array = new JSONArray(response);
-                            STD = new ArrayList<>();
+                            topicIds = new ArrayList<>();
                             //traversing through all the object
                             for (int i = 0; i < array.length(); i++) {
                                 //getting topic object from json array
                                 JSONObject jsonObject = array.getJSONObject(i);
-                                if (!std.contains(jsonObject.getString("Name"))) {
-                                    STD.add(jsonObject.getInt("Topic_Id"));
+                                if (!topicNames.contains(jsonObject.getString("Name"))) {
+                                    topicIds.add(jsonObject.getInt("Topic_Id"));
                                 }
-                                std.add(jsonObject.getString("Name"));
+                                topicNames.add(jsonObject.getString("Name"));
                             }
-                            Set<String> set1 = new LinkedHashSet<String>(std);
-                            stdList = new ArrayList<String>(set1);
-                            stdList.add(0,"SELECT TOPIC");
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FeedbackSuggestion.this, android.R.layout.simple_spinner_dropdown_item, stdList);
+                            Set<String> set1 = new LinkedHashSet<String>(topicNames);
+                            topicList = new ArrayList<String>(set1);
+                            topicList.add(0,"SELECT TOPIC");
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(FeedbackSuggestion.this, android.R.layout.simple_spinner_dropdown_item, topicList);
                             subject.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class FeedbackSuggestion extends AppCompatActivity {
     private void feedSuggestion(){
         F_ID    = String.valueOf(user.getF_Id());
         strFSType   = String.valueOf(fsType.getSelectedItemPosition()).trim();
-        strSubject  = String.valueOf(STD.get(subject.getSelectedItemPosition()-1)).trim();
+        strSubject  = String.valueOf(topicIds.get(subject.getSelectedItemPosition()-1)).trim();
         strStudent   = String.valueOf(SMID.get(student.getSelectedItemPosition()-1)).trim();
         strMessage  = message.getText().toString().trim();
         if (TextUtils.isEmpty(strMessage)) {

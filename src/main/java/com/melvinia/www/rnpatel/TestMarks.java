@@ -111,9 +111,9 @@ public class TestMarks extends AppCompatActivity {
     }
 
     public void loadStandards() {
-        String Subject_Url = "https://tuition.example/app/Students/Standard.php?";
-        String wherereserve = "FID="+FID+"&BID='"+strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, Subject_Url + wherereserve,
+        String Standard_Url = "https://tuition.example/app/Students/Standard.php?";
+        String params = "FID="+FID+"&BID='"+strStream+"'&CID='"+strGroup+"'&EID='"+strMedium+"'";
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Standard_Url + params,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

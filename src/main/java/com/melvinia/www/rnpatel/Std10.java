@@ -206,24 +206,24 @@ public class Std10 extends Fragment {
                     SGList.remove("A");
                     SGList.remove("B");
 
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
+                    ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, streamList);
-                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(),
+                    streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, SGList);
-                    dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(),
+                    SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, mediumList);
-                    dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(getActivity(),
+                    mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, subjectList);
-                    dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     // attaching data adapter to spinner
-                    stream.setAdapter(dataAdapter);
-                    subGroup.setAdapter(dataAdapter1);
-                    meadium.setAdapter(dataAdapter2);
-                    subject.setAdapter(dataAdapter3);
+                    stream.setAdapter(streamAdapter);
+                    subGroup.setAdapter(SGAdapter);
+                    meadium.setAdapter(mediumAdapter);
+                    subject.setAdapter(subjectAdapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

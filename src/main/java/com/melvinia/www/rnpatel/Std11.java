@@ -210,8 +210,8 @@ public class Std11 extends Fragment {
                             ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
                             streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter<String> sgAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,SGList );
-                            sgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,SGList );
+                            SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,mediumList );
                             mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -220,7 +220,7 @@ public class Std11 extends Fragment {
                             subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                             stream.setAdapter(streamAdapter);
-                            subGroup.setAdapter(sgAdapter);
+                            subGroup.setAdapter(SGAdapter);
                             meadium.setAdapter(mediumAdapter);
                             subject.setAdapter(subjectAdapter);
                         } catch (JSONException e) {

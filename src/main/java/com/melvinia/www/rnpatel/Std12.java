@@ -213,22 +213,22 @@ public class Std12 extends Fragment {
                             subjectList.remove("SCIENCE");    // REMOVE SCIENCE FROM SUBJECT SPINNER
                             mediumList.remove("CBSE");  // REMOVE CBSE FROM MEDIUM
 
-                            ArrayAdapter<String> source = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
-                            source.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
+                            streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter<String> source1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
-                            source1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
+                            SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter<String> source2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
-                            source2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
+                            mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            ArrayAdapter<String> source3 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
-                            source3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
+                            subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            stream.setAdapter(source);
-                            subGroup.setAdapter(source1);
-                            meadium.setAdapter(source2);
-                            subject.setAdapter(source3);
+                            stream.setAdapter(streamAdapter);
+                            subGroup.setAdapter(SGAdapter);
+                            meadium.setAdapter(mediumAdapter);
+                            subject.setAdapter(subjectAdapter);
 
 
                         } catch (JSONException e) {

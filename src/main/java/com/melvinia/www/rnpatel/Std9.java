@@ -209,26 +209,26 @@ public class Std9 extends Fragment {
                     SGList.remove("B");
                     mediumList.remove("CBSE");
 
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
+                    ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, streamList);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
+                    ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, SGList);
-                    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getActivity(),
+                    ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, mediumList);
-                    adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getActivity(),
+                    ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(),
                             android.R.layout.simple_spinner_item, subjectList);
-                    adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    stream.setAdapter(adapter);
-                    subGroup.setAdapter(adapter2);
-                    meadium.setAdapter(adapter3);
-                    subject.setAdapter(adapter4);
+                    stream.setAdapter(streamAdapter);
+                    subGroup.setAdapter(SGAdapter);
+                    meadium.setAdapter(mediumAdapter);
+                    subject.setAdapter(subjectAdapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

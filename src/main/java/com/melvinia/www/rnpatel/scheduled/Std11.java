@@ -272,20 +272,20 @@ public class Std11 extends Fragment {
                     subjectList.remove("SCIENCE");
                     mediumList.remove("CBSE");
 
-                    ArrayAdapter<String> streamAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
-                    streamAdp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> gradeAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
-                    gradeAdp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> intensityAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
-                    intensityAdp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> codeAdp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
-                    codeAdp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
+                    streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
+                    SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
+                    mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
+                    subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     // Replacing an adapter resets each spinner to position 0, the placeholder.
-                    stream.setAdapter(streamAdp);
-                    subGroup.setAdapter(gradeAdp);
-                    meadium.setAdapter(intensityAdp);
-                    subject.setAdapter(codeAdp);
+                    stream.setAdapter(streamAdapter);
+                    subGroup.setAdapter(SGAdapter);
+                    meadium.setAdapter(mediumAdapter);
+                    subject.setAdapter(subjectAdapter);
 
                 } catch (JSONException e) {
                     // On a parse failure the spinners keep whatever adapter they had before, or

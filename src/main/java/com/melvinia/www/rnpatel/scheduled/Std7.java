@@ -243,18 +243,18 @@ public class Std7 extends Fragment implements SearchView.OnQueryTextListener {
                     SGList.remove("B");
                     mediumList.remove("CBSE");
                     // Answers are dropped once the view is destroyed, so getActivity() is set here.
-                    ArrayAdapter<String> StreamAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
-                    StreamAdapp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> SGAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
-                    SGAdapp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> MAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
-                    MAdapp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    ArrayAdapter<String> SubAdapp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
-                    SubAdapp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    stream.setAdapter(StreamAdapp);
-                    subGroup.setAdapter(SGAdapp);
-                    meadium.setAdapter(MAdapp);
-                    subject.setAdapter(SubAdapp);
+                    ArrayAdapter<String> streamAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
+                    streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> SGAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
+                    SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> mediumAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
+                    mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
+                    subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    stream.setAdapter(streamAdapter);
+                    subGroup.setAdapter(SGAdapter);
+                    meadium.setAdapter(mediumAdapter);
+                    subject.setAdapter(subjectAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Parser Error", Toast.LENGTH_SHORT).show();

@@ -234,19 +234,19 @@ public class Std9 extends Fragment {
                             SGList.remove("B");
                             mediumList.remove("CBSE");
 
-                            ArrayAdapter adapterStream = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
-                            adapterStream.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            ArrayAdapter adapterSG = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
-                            adapterSG.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            ArrayAdapter adapterMedium = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
-                            adapterMedium.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            ArrayAdapter adapterSubject = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
-                            adapterSubject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter streamAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, streamList);
+                            streamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter SGAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SGList);
+                            SGAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter mediumAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mediumList);
+                            mediumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter subjectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectList);
+                            subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                            stream.setAdapter(adapterStream);
-                            subGroup.setAdapter(adapterSG);
-                            meadium.setAdapter(adapterMedium);
-                            subject.setAdapter(adapterSubject);
+                            stream.setAdapter(streamAdapter);
+                            subGroup.setAdapter(SGAdapter);
+                            meadium.setAdapter(mediumAdapter);
+                            subject.setAdapter(subjectAdapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

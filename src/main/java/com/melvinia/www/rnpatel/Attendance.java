@@ -238,10 +238,10 @@ public class Attendance extends AppCompatActivity {
                             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
                             String formattedDate = df.format(c);
                             Phone2=ap_Phone.get(i).toString();
-                            String make=Attendance.this.ap_Name.get(i).toString();
-                            make=make.substring(0,1).toUpperCase()+make.substring(1);
+                            String name=Attendance.this.ap_Name.get(i).toString();
+                            name=name.substring(0,1).toUpperCase()+name.substring(1);
                             sms=   "{" +
-                                    " \"message\": \"ACME ACADEMY"+"%0a"+"Name: "+make+"%0a"+"Date: "+formattedDate+"%0a"+"Absent\"," +
+                                    " \"message\": \"ACME ACADEMY"+"%0a"+"Name: "+name+"%0a"+"Date: "+formattedDate+"%0a"+"Absent\"," +
                                     " \"to\": [" +
                                     " \""+Phone2+"\""+"]}";
                             if(i==0){
